@@ -1,0 +1,93 @@
+package com.quavero.rac.commands.opennamedrefforms;
+
+import com.quavero.rac.tools.TCPB_GetComp;
+import com.teamcenter.rac.aif.AbstractAIFCommand;
+import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
+import com.teamcenter.rac.commands.open.OpenFormDialog;
+import com.teamcenter.rac.kernel.TCComponentDataset;
+import com.teamcenter.rac.kernel.TCComponentForm;
+import com.teamcenter.rac.popupmenu.AbstractTCComponentPopupMenu;
+import com.teamcenter.rac.util.Registry;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Opens the form named by a registry key for the dataset type of the first selected target. The
+ * form is read-only when the dataset cannot be modified.
+ */
+public class TCPB_OpenNamedRefForms extends AbstractAIFCommand implements ActionListener
+{
+	private static final Logger logger = Logger.getLogger(TCPB_OpenNamedRefForms.class);
+	public TCPB_OpenNamedRefForms() {
+		
+	}
+	
+	/**
+	 * Targets come from the popup's component contexts. The no-argument constructor leaves them
+	 * null until this runs, and executeCommand then only logs "no targets".
+	 */
+	public void Init(AbstractTCComponentPopupMenu popup) {
+        m_targets = (InterfaceAIFComponent[])popup.getComponentContexts();
+        logger.debug("TCPB_OpenNamedRefForms.Init");
+    }
+    
+    public TCPB_OpenNamedRefForms(AbstractAIFUIApplication application) {
+        m_targets = application.getTargetComponents();
+    }
+    
+    @Override
+    protected void executeCommand() throws Exception {
+    	logger.debug("TCPB_OpenNamedRefForms.actionPerformed()");
+        final Registry reg = Registry.getRegistry((Object)this);
+    	
+        if(m_targets != null) {
+            try {
+                // Only the first target is used. An empty selection or a non-dataset target throws
+                // here and ends in the debug log below.
+                TCComponentDataset obj = (TCComponentDataset)m_targets[0];
+                if(obj != null) {
+                	String szDatasetType = obj.getTypeComponent().getTypeName();
+                	// The key is "<type>.NamedRefForm", e.g. type "X" reads "X.NamedRefForm". A
+                	// missing key falls back to "TCPB_UGPartAttr".
+                	TCComponentForm form = TCPB_GetComp.getNamedRefForm(obj,reg.getString(szDatasetType+"."+"NamedRefForm","TCPB_UGPartAttr")); 
+                	OpenFormDialog formDialog = new OpenFormDialog(form);  
+                	if( ! obj.okToModify() )
+                		formDialog.setEnabled(false);
+                	formDialog.run();
+                }
+                else
+                {
+                	logger.debug("TCPB_OpenNamedRefForms.actionPerformed() comp=null");
+                }
+            }
+            catch(Exception ex) {
+            	// Failures are logged at debug level only; nothing is shown to the user.
+            	logger.debug(ex.toString());
+            }
+        }
+        else
+        {
+        	logger.debug("TCPB_OpenNamedRefForms.actionPerformed() no targets");
+        }
+    	
+    }
+    
+    /**
+     * Execute this Command.
+     */
+    @Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			executeCommand();
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+	}
+    
+    InterfaceAIFComponent m_targets[];
+
+}
