@@ -1,0 +1,6 @@
+/* Stand-in for the host client's IPrintableViewer: a viewer that can say whether it can print what it shows. */
+package com.teamcenter.rac.util.viewer;
+
+public interface IPrintableViewer {
+	boolean isPrintSupported();
+}
