@@ -1,7 +1,13 @@
-/* Stand-in for the host client's TCUserService: the server's user services, called by name; each service is a method of this class. */
+/* Stand-in for the host client's TCUserService: calls the server's user services by name. Each service
+ * is a class of this package named as the service, implementing TCUserService.Function. */
 package com.teamcenter.rac.kernel;
 
 public class TCUserService {
+	/** A user service of the server. */
+	public interface Function {
+		Object call(TCSession session, Object[] args) throws TCException;
+	}
+
 	private final TCSession session;
 
 	TCUserService(TCSession session) {
@@ -9,6 +15,13 @@ public class TCUserService {
 	}
 
 	public Object call(String name, Object[] args) throws TCException {
-		throw new TCException("User service " + name + " is not known to the server");
+		Function f;
+		try {
+			f = (Function) Class.forName(TCUserService.class.getPackage().getName() + "." + name)
+					.getDeclaredConstructor().newInstance();
+		} catch (ReflectiveOperationException | ClassCastException e) {
+			throw new TCException("User service " + name + " is not known to the server");
+		}
+		return f.call(session, args);
 	}
 }
