@@ -8,9 +8,11 @@ import com.quavero.rac.actions.delete.TCPB_DeleteAction;
 import com.quavero.rac.actions.resequence.TCPB_ResequenceAction;
 import com.quavero.rac.commands.opennamedrefforms.TCPB_OpenNamedRefForms;
 import com.quavero.rac.psecalcweight.TCPB_CalculateBomWeightAction;
+import com.quavero.rac.tools.TCPB_Debug;
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.common.actions.DeleteAction;
+import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.Registry;
 
 import org.eclipse.core.commands.AbstractHandler;
@@ -70,6 +72,9 @@ public class Generic extends AbstractHandler {
 				TCPB_CalculateBomWeightAction action = new TCPB_CalculateBomWeightAction(
 						application, "TCPB_AktionCalcBomWeight");
 				action.run();
+			} else if (category.equals("com.quavero.rac.commands.TCPB_Debug")) {
+				TCPB_Debug.initDebug((TCSession) application.getSession());
+				new TCPB_Debug(application, saction).run();
 			} else if (category.equals("com.quavero.rac.commands.TCPB_DatasetPopup")) {
 				TCPB_OpenNamedRefForms cmd = new TCPB_OpenNamedRefForms(
 						application);
