@@ -21,9 +21,17 @@ public class StubHost {
 	/** The data file of the last start. */
 	public static File dataFile;
 
-	/** Copies stubs/data to a new folder and starts the launcher on it, without showing the desktop. */
+	/**
+	 * Closes the windows an earlier test left open, copies stubs/data to a new folder and starts the
+	 * launcher on it, without showing the desktop.
+	 */
 	public static TCSession start() throws Exception {
 		System.setProperty("stub.headless", "true");
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) {
+				w.dispose();
+			}
+		});
 		Path dir = Files.createTempDirectory("plm");
 		try (Stream<Path> files = Files.walk(new File("stubs/data").toPath())) {
 			for (Path p : (Iterable<Path>) files::iterator) {

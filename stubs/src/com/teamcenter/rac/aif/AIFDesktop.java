@@ -1,7 +1,8 @@
 /* Stand-in for the host client's AIFDesktop: the main window, listing the session's objects; its selection is the targets of the current
  * application. It defines the plug-in's commands and handlers from plugin.xml (classpath root: org.eclipse.ui.commands, .handlers) and
  * shows its "menu:" contributions (org.eclipse.ui.menus) as menus; a pick runs the command on the display thread (Launcher.post).
- * Double-click opens a form, right-click on a dataset the plug-in's popup menu (registry key popupmenu.Dataset).
+ * Double-click opens a form, right-click on a dataset the plug-in's popup menu (registry key popupmenu.Dataset). The viewer pane under
+ * the list shows a single selected object with the viewer its type's registry key <type>.VIEWER names (a note when that finds nothing).
  * Closing it closes the session and exits. Made by the Launcher, on the Swing thread. */
 package com.teamcenter.rac.aif;
 
@@ -22,7 +23,9 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.Timer;
@@ -51,6 +54,8 @@ import com.teamcenter.rac.popupmenu.AbstractTCComponentPopupMenu;
 import com.teamcenter.rac.pse.AbstractPSEApplication;
 import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
+import com.teamcenter.rac.util.viewer.AbstractViewPanel;
+import com.teamcenter.rac.util.viewer.ViewerEvent;
 
 public class AIFDesktop extends JFrame {
 	private static volatile AIFDesktop activeDesktop;
@@ -65,6 +70,11 @@ public class AIFDesktop extends JFrame {
 	private final Model model = new Model();
 	private final JTable table = new JTable(model);
 	private final JLabel status = new JLabel(" ");
+	/** The viewer pane under the list, and the viewer in it (Swing thread only). */
+	private final JPanel viewerPane = new JPanel(new BorderLayout());
+	private AbstractViewPanel viewer;
+	/** The object given to the viewer; null when the pane shows none. */
+	private InterfaceAIFComponent viewed;
 	private final Timer statusTimer;
 	private final InterfaceAIFComponentEventListener changes = events -> EventQueue.invokeLater(this::refresh);
 	private final CommandManager commands = new CommandManager();
@@ -94,7 +104,9 @@ public class AIFDesktop extends JFrame {
 				popup(e);
 			}
 		});
-		getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, new JScrollPane(table), viewerPane);
+		split.setDividerLocation(200);
+		getContentPane().add(split, BorderLayout.CENTER);
 		getContentPane().add(status, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
@@ -115,7 +127,7 @@ public class AIFDesktop extends JFrame {
 		return activeDesktop;
 	}
 
-	/** The application of the selection: the structure editor when BOM lines are selected, else the explorer. */
+	/** The application of the selection: the structure editor of the first BOM line's window when the selection holds one, else the explorer. */
 	public AbstractAIFUIApplication getCurrentApplication() {
 		return application;
 	}
@@ -163,7 +175,7 @@ public class AIFDesktop extends JFrame {
 			} else if (c instanceof TCComponent) {
 				AIFComponentContext[] referencers = ((TCComponent) c).whereReferenced();
 				if (referencers.length > 0)
-					return referencers[0];
+					return new AIFComponentContext(referencers[0].getComponent(), c, referencers[0].getContext());
 			}
 		} catch (TCException e) {
 			// no parent
@@ -175,6 +187,8 @@ public class AIFDesktop extends JFrame {
 	public void dispose() {
 		statusTimer.stop();
 		session.removeAIFComponentEventListener(changes);
+		if (viewer instanceof InterfaceAIFComponentEventListener)
+			session.removeAIFComponentEventListener((InterfaceAIFComponentEventListener) viewer);
 		if (activeDesktop == this)
 			activeDesktop = null;
 		super.dispose();
@@ -182,17 +196,58 @@ public class AIFDesktop extends JFrame {
 
 	private void selected(List<InterfaceAIFComponent> components) {
 		selection = components;
-		boolean lines = !components.isEmpty();
+		EventQueue.invokeLater(() -> view(components));
+		TCComponentBOMLine line = null;
 		for (InterfaceAIFComponent c : components)
-			lines &= c instanceof TCComponentBOMLine;
-		if (!lines) {
+			if (line == null && c instanceof TCComponentBOMLine)
+				line = (TCComponentBOMLine) c;
+		if (line == null) {
 			application = explorer;
 			return;
 		}
-		TCComponentBOMWindow window = ((TCComponentBOMLine) components.get(0)).window();
+		TCComponentBOMWindow window = line.window();
 		AbstractAIFUIApplication current = application;
 		if (!(current instanceof AbstractPSEApplication) || ((AbstractPSEApplication) current).getBOMPanel().getBOMWindow() != window)
 			application = new AbstractPSEApplication(this, session, window);
+	}
+
+	/**
+	 * Shows a single selected object in the viewer pane, by the viewer that the registry key <type>.VIEWER names (kept while the next
+	 * object takes the same one); the pane is empty for other selections and while the desktop is not shown.
+	 */
+	private void view(List<InterfaceAIFComponent> components) {
+		InterfaceAIFComponent c = components.size() == 1 ? components.get(0) : null;
+		Registry registry = Registry.getRegistry(this);
+		String name = c == null || !isShowing() ? null : registry.getString(c.getType() + ".VIEWER");
+		viewed = null;
+		viewerPane.removeAll();
+		if (name != null) {
+			if (viewer == null || !viewer.getClass().getName().equals(name.trim())) {
+				viewer = (AbstractViewPanel) registry.newInstanceFor(c.getType() + ".VIEWER", new Object[0]);
+				if (viewer != null)
+					viewer.addPropertyChangeListener(ViewerEvent.PROPERTY, e -> viewerEvent((ViewerEvent) e.getNewValue()));
+			}
+			if (viewer != null) {
+				viewed = c;
+				viewerPane.add(viewer, BorderLayout.CENTER);
+				viewer.setInput(c);
+			}
+		}
+		viewerPane.revalidate();
+		viewerPane.repaint();
+	}
+
+	/** The viewer has loaded: the pane shows it, or a note when it found nothing to show (ViewerEvent ".../NoViewDataFound"). */
+	private void viewerEvent(ViewerEvent event) {
+		if (viewed == null || event.getSource() != viewer)
+			return;
+		viewerPane.removeAll();
+		if (event.getType().endsWith("/NoViewDataFound"))
+			viewerPane.add(new JLabel("Nothing to show for " + viewed, JLabel.CENTER), BorderLayout.CENTER);
+		else
+			viewerPane.add(viewer, BorderLayout.CENTER);
+		viewerPane.revalidate();
+		viewerPane.repaint();
 	}
 
 	private List<InterfaceAIFComponent> tableSelection() {

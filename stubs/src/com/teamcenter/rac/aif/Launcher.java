@@ -69,6 +69,7 @@ public final class Launcher {
 
 	/** Opens the data file and makes the desktop, with the plug-in's commands (shown unless stub.headless). */
 	public static TCSession start(File dataFile) throws Exception {
+		portalRoot();
 		session = TCSession.open(dataFile);
 		onSwingThread(() -> {
 			if (desktop != null)
@@ -79,6 +80,20 @@ public final class Launcher {
 			return null;
 		});
 		return session;
+	}
+
+	/**
+	 * The host's install folder, system properties TC_PORTAL_ROOT and IMAN_PORTAL_ROOT, unless given with -D: here the class path
+	 * folder that holds plugin.xml, so the files that the plug-in's settings name under ${TC_PORTAL_ROOT}/com/quavero/... are found.
+	 */
+	private static void portalRoot() throws Exception {
+		java.net.URL plugin = Launcher.class.getClassLoader().getResource("plugin.xml");
+		if (plugin != null && plugin.getProtocol().equals("file")) {
+			String root = new File(plugin.toURI()).getParent();
+			for (String name : new String[] { "TC_PORTAL_ROOT", "IMAN_PORTAL_ROOT" })
+				if (System.getProperty(name) == null)
+					System.setProperty(name, root);
+		}
 	}
 
 	public static TCSession getSession() {

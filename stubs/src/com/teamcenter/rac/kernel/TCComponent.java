@@ -96,8 +96,13 @@ public class TCComponent implements InterfaceAIFComponent {
 	}
 
 	public TCProperty getTCProperty(String name) throws TCException {
+		boolean stored = props.containsKey(name);
 		TCProperty p = storedProp(name);
 		if (p != null) {
+			if (!stored) {
+				// only read: kept once it is written
+				props.remove(name);
+			}
 			return p.copy();
 		}
 		return derived(name);
@@ -109,6 +114,15 @@ public class TCComponent implements InterfaceAIFComponent {
 			res[i] = getTCProperty(names[i]);
 		}
 		return res;
+	}
+
+	/** Copies of all the object's stored properties, in order. */
+	public TCProperty[] getAllTCProperties() throws TCException {
+		List<TCProperty> res = new ArrayList<TCProperty>();
+		for (TCProperty p : props.values()) {
+			res.add(p.copy());
+		}
+		return res.toArray(new TCProperty[0]);
 	}
 
 	public String getProperty(String name) throws TCException {
@@ -230,21 +244,26 @@ public class TCComponent implements InterfaceAIFComponent {
 		return res.toArray(new AIFComponentContext[0]);
 	}
 
-	/** The objects that refer to this one (structure lines aside), with the relation as context. */
+	/** The objects that refer to this one (structure lines and the object's own version anchor aside): each the component of a
+	 * context under this object, with the relation as context. */
 	public AIFComponentContext[] whereReferenced() throws TCException {
 		return whereReferencedByTypeRelation(null, null);
 	}
 
 	public AIFComponentContext[] whereReferencedByTypeRelation(String[] types, String[] relations) throws TCException {
 		List<AIFComponentContext> res = new ArrayList<AIFComponentContext>();
+		TCComponent anchor = getRelatedComponent("rev_chain_anchor");
 		for (TCComponent c : session.getComponents()) {
-			if (c instanceof TCComponentBOMLine || c instanceof TCComponentBOMWindow
+			if (c == anchor || c instanceof TCComponentBOMLine || c instanceof TCComponentBOMWindow
 					|| types != null && !Arrays.asList(types).contains(c.type)) {
 				continue;
 			}
 			for (TCProperty p : c.props.values()) {
-				if (p.values.contains(this) && (relations == null || Arrays.asList(relations).contains(p.getName()))) {
-					res.add(new AIFComponentContext(c, this, p.getName()));
+				// a revision's IMAN_master_form_rev is its property of the relation IMAN_master_form
+				String relation = p.getName().equals("IMAN_master_form_rev") ? "IMAN_master_form" : p.getName();
+				if (p.values.contains(this) && (relations == null || Arrays.asList(relations).contains(relation)
+						|| Arrays.asList(relations).contains(p.getName()))) {
+					res.add(new AIFComponentContext(this, c, p.getName()));
 				}
 			}
 		}

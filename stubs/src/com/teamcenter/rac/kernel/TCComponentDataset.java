@@ -59,6 +59,9 @@ public class TCComponentDataset extends TCComponent {
 	}
 
 	public void addNamedReference(TCComponent ref, String refName) throws TCException {
+		if (!modifiable) {
+			throw new TCException("Dataset " + getObjectString() + " may not be modified");
+		}
 		if (!props.containsKey("ref_list")) {
 			put("ref_list");
 			props.get("ref_list").descriptor.type = TCProperty.PROP_typed_reference;
@@ -71,13 +74,17 @@ public class TCComponentDataset extends TCComponent {
 		save();
 	}
 
+	/** Takes the named references off this dataset; a file that no other version holds any more is deleted. */
 	public void removeNamedReference(String refName) throws TCException {
 		List<Object> names = refNames();
 		List<Object> refs = refs();
 		for (int i = names.size() - 1; i >= 0; i--) {
 			if (refName.equals(names.get(i))) {
 				names.remove(i);
-				session.delete((TCComponent) refs.remove(i));
+				TCComponent ref = (TCComponent) refs.remove(i);
+				if (ref.whereReferenced().length == 0) {
+					session.delete(ref);
+				}
 			}
 		}
 		save();
@@ -138,7 +145,7 @@ public class TCComponentDataset extends TCComponent {
 			next.props.get(p.getName()).values = q.values;
 		}
 		for (com.teamcenter.rac.aif.kernel.AIFComponentContext ctx : whereReferenced()) {
-			TCProperty rel = ((TCComponent) ctx.getParentComponent()).props.get(ctx.getContext());
+			TCProperty rel = ((TCComponent) ctx.getComponent()).props.get(ctx.getContext());
 			if (!rel.getName().equals("revisions")) {
 				rel.values.set(rel.values.indexOf(this), next);
 			}

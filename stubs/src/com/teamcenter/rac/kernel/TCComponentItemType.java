@@ -16,7 +16,7 @@ public class TCComponentItemType extends TCComponentType {
 	/** Checks an item id and revision id: empty ids are invalid; characters other than letters, digits,
 	 * '-', '_' and '.' are replaced by '_' and reported as modified; else the ids are valid. */
 	public ItemValidationInfo validateId(String itemId, String revId, String itemType) throws TCException {
-		if (itemId == null || itemId.trim().length() == 0 || revId == null) {
+		if (itemId == null || itemId.trim().length() == 0 || revId == null || revId.trim().length() == 0) {
 			return new ItemValidationInfo(ItemValidationInfo.INVALID, itemId, revId);
 		}
 		String id = itemId.replaceAll("[^A-Za-z0-9_.-]", "_");

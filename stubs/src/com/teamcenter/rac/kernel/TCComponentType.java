@@ -7,6 +7,8 @@ public class TCComponentType extends TCComponent {
 	String parentType;
 	/** For dataset types: named reference name and file format pairs. */
 	java.util.List<String[]> namedRefs = new java.util.ArrayList<String[]>();
+	/** The properties a new form of the type starts with: the type's <prop> elements in the data file. */
+	java.util.List<org.w3c.dom.Element> propDecls = new java.util.ArrayList<org.w3c.dom.Element>();
 
 	public String getTypeName() {
 		return typeName;

@@ -1,7 +1,8 @@
 /* Stand-in for the host client's TCSession: the session with its server, here an in-memory model loaded from
  * an XML data file and written back to it by close(). The data file holds
  *   <model user="uid" group="uid" role="uid">
- *     <type name="..." class="Item|ItemRevision|Form|Dataset|..." parent="..."><namedref name="..." format="..."/></type>
+ *     <type name="..." class="Item|ItemRevision|Form|Dataset|..." parent="..."><namedref name="..." format="..."/>
+ *           <prop .../> (as in an object: the properties a new form of the type starts with)</type>
  *     <preference name="..."><value>...</value></preference>
  *     <object uid="..." type="..." [modifiable="false"]>
  *       <prop name="..." [type="string|char|date|double|float|int|logical|short|note|longstring"] [array="true"]
@@ -95,6 +96,7 @@ public class TCSession extends AbstractAIFSession {
 			s.roleUid = root.getAttribute("role");
 			for (Element t : children(root, "type")) {
 				TCComponentType type = s.declareType(t.getAttribute("name"), t.getAttribute("class"), t.getAttribute("parent"));
+				type.propDecls.addAll(children(t, "prop"));
 				for (Element nr : children(t, "namedref")) {
 					type.namedRefs.add(new String[] { nr.getAttribute("name"), nr.getAttribute("format") });
 				}
@@ -135,7 +137,7 @@ public class TCSession extends AbstractAIFSession {
 		return res;
 	}
 
-	private void readProp(TCComponent c, Element p) throws TCException {
+	void readProp(TCComponent c, Element p) throws TCException {
 		TCPropertyDescriptor d = new TCPropertyDescriptor(p.getAttribute("name"));
 		TCProperty prop = new TCProperty(c, d);
 		if (p.hasAttribute("ref") || p.hasAttribute("refs")) {
@@ -190,6 +192,9 @@ public class TCSession extends AbstractAIFSession {
 					Element n = child(e, "namedref");
 					n.setAttribute("name", nr[0]);
 					n.setAttribute("format", nr[1]);
+				}
+				for (Element p : t.propDecls) {
+					e.appendChild(doc.importNode(p, true));
 				}
 			}
 			for (Map.Entry<String, List<String>> p : preferences.entrySet()) {
@@ -320,10 +325,14 @@ public class TCSession extends AbstractAIFSession {
 
 	/** Makes a new, empty object of the type in the model. */
 	public TCComponent newComponent(String type) throws TCException {
-		String uid;
-		do {
+		return newComponent(type, null);
+	}
+
+	/** Makes a new, empty object of the type in the model, under the uid when it is given and free (the PLMXML import keeps a file's ids). */
+	TCComponent newComponent(String type, String uid) throws TCException {
+		while (uid == null || uid.isEmpty() || objects.containsKey(uid)) {
 			uid = "n" + nextUid++;
-		} while (objects.containsKey(uid));
+		}
 		TCComponent c = register(type, uid);
 		if (getUser() != null) {
 			c.put("owning_user", getUser());
@@ -411,8 +420,11 @@ public class TCSession extends AbstractAIFSession {
 		return new TCPIEService(this);
 	}
 
+	/** Adds the listener, once: adding it again changes nothing. */
 	public void addAIFComponentEventListener(InterfaceAIFComponentEventListener l) {
-		listeners.add(l);
+		if (!listeners.contains(l)) {
+			listeners.add(l);
+		}
 	}
 
 	public void removeAIFComponentEventListener(InterfaceAIFComponentEventListener l) {

@@ -173,7 +173,7 @@ public abstract class AbstractRendering extends JPanel implements IEditableSwing
 			}
 		}
 		if (reason != null && showError) {
-			JOptionPane.showMessageDialog(this, reason, "Save", JOptionPane.WARNING_MESSAGE);
+			MessageBox.post(this, reason, "Save", 2);
 		}
 		return reason == null;
 	}
@@ -504,8 +504,7 @@ public abstract class AbstractRendering extends JPanel implements IEditableSwing
 	public boolean isSavable(boolean showError) {
 		boolean savable = isObjectSavable();
 		if (!savable && showError) {
-			JOptionPane.showMessageDialog(this, "The form of " + component + " cannot be saved.", "Save",
-					JOptionPane.WARNING_MESSAGE);
+			MessageBox.post(this, "The form of " + component + " cannot be saved.", "Save", 2);
 		}
 		return savable;
 	}

@@ -5,6 +5,7 @@ package com.teamcenter.rac.stylesheet;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
@@ -72,6 +73,16 @@ public class PropertyDateButton extends JButton {
 	private void showDate() {
 		// a blank keeps the button's height when there is no date
 		setText(date == null ? " " : getDateString());
+	}
+
+	/** At least as wide as a date in the display format, also while it shows none. */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension size = super.getPreferredSize();
+		int width = getFontMetrics(getFont()).stringWidth(new SimpleDateFormat(displayFormat).format(new Date())) + getInsets().left
+				+ getInsets().right;
+		size.width = Math.max(size.width, width);
+		return size;
 	}
 
 	@Override

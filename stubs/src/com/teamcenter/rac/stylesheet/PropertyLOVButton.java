@@ -4,6 +4,7 @@
 package com.teamcenter.rac.stylesheet;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
@@ -96,6 +97,24 @@ public class PropertyLOVButton extends JButton {
 
 	public void setTearoff(boolean flag) {
 		tearoff = flag;
+	}
+
+	/** At least as wide as its widest value (80 pixels without a list) and as high as a line of text, so that an empty button can be
+	 * found and clicked. */
+	@Override
+	public Dimension getPreferredSize() {
+		Dimension size = super.getPreferredSize();
+		int width = 80;
+		try {
+			for (String value : lov == null ? new String[0] : lov.getListOfValues().getStringListOfValues()) {
+				width = Math.max(width, getFontMetrics(getFont()).stringWidth(value) + getInsets().left + getInsets().right);
+			}
+		} catch (TCException e) {
+			// the plain width then
+		}
+		size.width = Math.max(size.width, width);
+		size.height = Math.max(size.height, getFontMetrics(getFont()).getHeight() + getInsets().top + getInsets().bottom);
+		return size;
 	}
 
 	@Override

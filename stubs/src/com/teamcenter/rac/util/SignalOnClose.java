@@ -1,20 +1,18 @@
-/* Stand-in for the host client's SignalOnClose: tells a panel that it is closed: takes it out of its container, so it and its children get
- * removeNotify, and lays the container out again. */
+/* Stand-in for the host client's SignalOnClose: tells a panel that it is closed: sets its client property CLOSED to true, so whoever
+ * listens to its property changes can let go of it. The panel stays where it is; its container decides whether to drop it. */
 package com.teamcenter.rac.util;
 
 import java.awt.Component;
-import java.awt.Container;
+
+import javax.swing.JComponent;
 
 public class SignalOnClose {
+	/** The client property set on a closed panel. */
+	public static final String CLOSED = "closed";
+
 	public static void close(Component component) {
-		if (component == null) {
-			return;
-		}
-		Container parent = component.getParent();
-		if (parent != null) {
-			parent.remove(component);
-			parent.validate();
-			parent.repaint();
+		if (component instanceof JComponent) {
+			((JComponent) component).putClientProperty(CLOSED, Boolean.TRUE);
 		}
 	}
 }

@@ -67,6 +67,8 @@ public class StringViewerDialog extends JDialog {
 		getContentPane().add(new JScrollPane(area), BorderLayout.CENTER);
 		getContentPane().add(bottom, BorderLayout.SOUTH);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		// a viewer opened from a modal dialog (a command's logfile) can still be scrolled and closed
+		setModalExclusionType(ModalExclusionType.APPLICATION_EXCLUDE);
 		pack();
 	}
 

@@ -4,6 +4,7 @@ import com.quavero.rac.actions.CopyAttributes.TCPB_CopyMasterTemplateAction;
 import com.quavero.rac.actions.CopyAttributes.TCPB_PasteIntoTargetAction;
 import com.quavero.rac.actions.CreateJobFile.TCPB_CreateJobFileAction;
 import com.quavero.rac.actions.ReName.TCPB_ActionRenameItem;
+import com.quavero.rac.actions.cut.TCPB_CutAction;
 import com.quavero.rac.actions.delete.TCPB_DeleteAction;
 import com.quavero.rac.actions.resequence.TCPB_ResequenceAction;
 import com.quavero.rac.commands.opennamedrefforms.TCPB_OpenNamedRefForms;
@@ -86,6 +87,9 @@ public class Generic extends AbstractHandler {
 						Registry.getRegistry(DeleteAction.class),
 						"deleteAction");
 				action.run();
+			}
+			else if (saction.equals("TCPB_CutAction") || saction.equals("cut")) {
+				new TCPB_CutAction(application, "cutAction").run();
 			}
 		} catch (NotDefinedException e) {
 			e.printStackTrace();

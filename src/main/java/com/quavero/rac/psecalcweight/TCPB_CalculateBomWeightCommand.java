@@ -39,9 +39,10 @@ public class TCPB_CalculateBomWeightCommand extends AbstractAIFCommand
         if (m_targets != null)
 		{
             // Set before the dialog is built, because its constructor reads the General entries.
-            // Null targets open no dialog.
+            // Null targets open no dialog. The dialog shows itself (modal) from its constructor, so
+            // it is not made the command's runnable too, which showed it a second time after it closed.
             iniFile = new TCPB_ReadIniFile("TCPB_WEIGHT_", m_session);
-            setRunnable(new TCPB_CalculateBomWeightDialog(m_targets, m_parent));
+            new TCPB_CalculateBomWeightDialog(m_targets, m_parent);
 		}
     }
 }

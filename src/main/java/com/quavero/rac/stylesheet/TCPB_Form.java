@@ -511,7 +511,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 						boolean nocopy;
 						nocopy = _Reg.getBoolean(tempString, false);
 						if (!nocopy) {
-							tcProps[j].setPropertyData(values[i]);
+							tcProps[j].setPropertyData(values[k]);
 						}
 
 						break;
@@ -654,12 +654,13 @@ public abstract class TCPB_Form extends AbstractRendering {
 	}
 
 	/**
-	 * checkAllProps runs first and may call setError, which sets _bIsSavable false. With
+	 * Starts from true, then checkAllProps may call setError, which sets _bIsSavable false. With
 	 * SaveOnMissingMandatory true that false is turned back to true, but a false from the base
 	 * class always wins.
 	 */
 	@Override
 	public boolean isObjectSavable() {
+		_bIsSavable = true;
 		checkAllProps();
 		if (!_bIsSavable && _bSaveOnErr) {
 			_bIsSavable = true;

@@ -798,7 +798,7 @@ private boolean checkType(String strValue) {
 									+ _strPropKey + " <" + toStr(_bNew)
 									+ ">");
 					_prop.setStringValueData(toStr(_bNew));
-					break;
+					return _prop;
 
 				case 6:
 					logger.info(" Set new LogicalValue"

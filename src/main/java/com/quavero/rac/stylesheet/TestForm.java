@@ -93,7 +93,7 @@ public class TestForm extends AbstractRendering {
 		roLOVUIComponent.setSelectedValue(userData3);
 		roLOVUIComponent.setDefaultValue(userData3);
 		// object_desc is written to roFormLOVButton. That component is the one displayed only when
-		// object_desc has no LOV; otherwise roFormLOVButton2 takes its place in the layout.
+		// object_desc has no LOV; otherwise roFormLOVButton2, which shows the property's value, takes its place.
 		roFormLOVButton.setText(objectDesc);
 		roFormLOVButton.setSelectedText(objectDesc);
 		roFormLOVButton.setRealValue(objectDesc);
@@ -116,7 +116,7 @@ public class TestForm extends AbstractRendering {
 			final String userData1 = this.freeTextField.getText();
 			final String userData2 = this.roTextField.getText();
 			final String userData3 = this.roLOVUIComponent.getText();
-			final String objectDesc = this.roFormLOVButton.getText();
+			final String objectDesc = (roFormLOVButton2 != null) ? roFormLOVButton2.getTextField().getText() : this.roFormLOVButton.getText();
 			this.roDateButton.getText();
 
 			this.form.setProperty("user_data_1", userData1);
@@ -194,7 +194,7 @@ public class TestForm extends AbstractRendering {
 				});
 
 				// the hierarchical LOV replaces the plain LOV button in the displayed layout
-				roFormLOVButton2 = new HierarchicalLOVComponent(lov_prop4, null, true);
+				roFormLOVButton2 = new HierarchicalLOVComponent(lov_prop4, prop4, true);
 				lovUIComponent = roFormLOVButton2;
 				roFormLOVButton2.addActionListener(new ActionListener() {
 					@Override

@@ -38,7 +38,8 @@ public class DeleteAction extends AbstractAIFAction {
 	}
 
 	/** Deletes each selected object from the model and from the relations that hold it; an item goes
-	 * with its revisions, a dataset with its named references. */
+	 * with its revisions, a dataset with its named references. A failure is shown under the title of
+	 * the registry's "<actionName>.TITLE". */
 	@Override
 	public void run() {
 		try {
@@ -46,7 +47,7 @@ public class DeleteAction extends AbstractAIFAction {
 				delete((TCComponent) ctx.getComponent());
 			}
 		} catch (TCException e) {
-			MessageBox.post(parent, e);
+			MessageBox.post(parent, e, registry.getString(actionName + ".TITLE", actionName));
 		}
 	}
 

@@ -83,14 +83,13 @@ public class ViewEditHelper {
 		return true;
 	}
 
-	/** Cancels the user's check-out of the object: it is checked in and read again; true when done. */
+	/** Cancels the user's check-out of the object: it gets back its values of the check-out and is checked in; true when done. */
 	public boolean cancelCheckOutOperation(TCComponent component) throws TCException {
 		if (getObjectState(component) != CKO.CHECKED_OUT_SAME_USER_CANCEL_CHECKOUTABLE
 				&& getObjectState(component) != CKO.CHECKED_OUT_SAME_USER) {
 			return false;
 		}
-		session.getReservationService().unreserve(component);
-		component.refresh();
+		session.getReservationService().cancelReserve(component);
 		return true;
 	}
 }

@@ -79,9 +79,8 @@ public class TCPB_CutAction extends AbstractAIFAction
     
 	public void initilaizePerspective()
 	{
-		// Runs later on the SWT UI thread, so perspectiveId stays "" until it has run;
-		// checkApplicationContext then returns false and the last-reference check is skipped.
-		Display.getDefault().asyncExec(new Runnable()
+		// Runs on the SWT UI thread and waits for it, so perspectiveId is set before run() reads it.
+		Display.getDefault().syncExec(new Runnable()
 		{
 			@Override
 			public void run()

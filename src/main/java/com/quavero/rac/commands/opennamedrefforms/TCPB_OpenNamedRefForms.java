@@ -3,6 +3,7 @@ package com.quavero.rac.commands.opennamedrefforms;
 import com.quavero.rac.tools.TCPB_GetComp;
 import com.teamcenter.rac.aif.AbstractAIFCommand;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.commands.open.OpenFormDialog;
 import com.teamcenter.rac.kernel.TCComponentDataset;
@@ -12,6 +13,7 @@ import com.teamcenter.rac.util.Registry;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -27,11 +29,11 @@ public class TCPB_OpenNamedRefForms extends AbstractAIFCommand implements Action
 	}
 	
 	/**
-	 * Targets come from the popup's component contexts. The no-argument constructor leaves them
-	 * null until this runs, and executeCommand then only logs "no targets".
+	 * Targets are the components of the popup's contexts, taken when the popup shows (the host sets
+	 * the contexts after building the popup). Until then they are null, and executeCommand only logs "no targets".
 	 */
 	public void Init(AbstractTCComponentPopupMenu popup) {
-        m_targets = (InterfaceAIFComponent[])popup.getComponentContexts();
+        popup.addPropertyChangeListener("visible", e -> m_targets = Arrays.stream(popup.getComponentContexts()).map(AIFComponentContext::getComponent).toArray(InterfaceAIFComponent[]::new));
         logger.debug("TCPB_OpenNamedRefForms.Init");
     }
     

@@ -190,6 +190,7 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
         			    SPLMSDE_XmlUtils.doXmlXslTransform(xmlDoc, szStylesheet,
         					m_ReportDef.getReportStep(inx).getParameters(),
         					m_szCurOutputName, bXslt2);
+        			    xmlDoc = null;  // the result is the file; the input must not be written over it
                     }
                     else // keep transform output XML Document in memory
 				    {

@@ -66,6 +66,9 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 		}
 		try
 		{
+			m_szActionName = actionName;
+			m_session = (TCSession) application.getSession();
+			RegHelper = new SPLMSDE_ReportUtil(Reg, m_session);
 			boolean bUseGUI = RegHelper.getBooleanProperty(m_szActionName, null, "UseGUI", false, null, 0);
 			boolean bStartOperation = false;
 			int iSelectedReport = 0;
@@ -147,8 +150,9 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 				// dialog the continue with the first report. The full path of
 				// the target is used as it was initialized above.
 				iSelectedReport = 0;
-				// Without the dialog, szTargetBaseName stays null and the directory keeps its
-				// trailing separator.
+				// Without the dialog, the base name is that of the default path ("*"), and the
+				// directory keeps its trailing separator.
+				szTargetBaseName = getBasename(m_szTargetFullPath);
 				bStartOperation = true;
 			}
 

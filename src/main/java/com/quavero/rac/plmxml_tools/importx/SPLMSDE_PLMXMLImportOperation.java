@@ -41,6 +41,8 @@ public class SPLMSDE_PLMXMLImportOperation extends SPLMSDE_PLMXMLOperation
 		// This flag is set only after super() returns, so the base constructor still sees it
 		// unset.
 		m_bImportOperation = true;
+		// The chosen file is the first step's input.
+		m_szCurOutputName = m_szTargetFullPath;
 	}
 
 	/**
