@@ -312,7 +312,6 @@ public class AIFDesktop extends JFrame {
 		String name = Registry.getRegistry(this).getString("popupmenu.Dataset");
 		try {
 			AbstractTCComponentPopupMenu menu = (AbstractTCComponentPopupMenu) Class.forName(name).getDeclaredConstructor().newInstance();
-			menu.setComponentContexts(getSelectedContexts());
 			menu.show(table, e.getX(), e.getY());
 		} catch (Exception ex) {
 			System.err.println("AIFDesktop: no popup menu " + name + ": " + ex);

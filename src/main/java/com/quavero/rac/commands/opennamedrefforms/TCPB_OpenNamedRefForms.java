@@ -29,11 +29,11 @@ public class TCPB_OpenNamedRefForms extends AbstractAIFCommand implements Action
 	}
 	
 	/**
-	 * Targets are the components of the popup's contexts, taken when the popup shows (the host sets
-	 * the contexts after building the popup). Until then they are null, and executeCommand only logs "no targets".
+	 * Targets come from the popup's component contexts. The no-argument constructor leaves them
+	 * null until this runs, and executeCommand then only logs "no targets".
 	 */
 	public void Init(AbstractTCComponentPopupMenu popup) {
-        popup.addPropertyChangeListener("visible", e -> m_targets = Arrays.stream(popup.getComponentContexts()).map(AIFComponentContext::getComponent).toArray(InterfaceAIFComponent[]::new));
+        m_targets = Arrays.stream(popup.getComponentContexts()).map(AIFComponentContext::getComponent).toArray(InterfaceAIFComponent[]::new);
         logger.debug("TCPB_OpenNamedRefForms.Init");
     }
     
