@@ -139,29 +139,28 @@ public final class Launcher {
 
 	private static void onDisplayThread(Callable<?> work) throws Exception {
 		Display d = display;
-		if (d == null || d.isDisposed() || Display.getCurrent() == d) {
+		if (d == null || d.isDisposed() || Display.getCurrent() == d)
 			work.call();
-			return;
-		}
-		Exception[] failure = new Exception[1];
-		d.syncExec(() -> {
-			try {
-				work.call();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null)
-			throw failure[0];
+		else
+			callAndWait(work, d::syncExec);
 	}
 
 	private static void onSwingThread(Callable<?> work) throws Exception {
-		if (EventQueue.isDispatchThread()) {
+		if (EventQueue.isDispatchThread())
 			work.call();
-			return;
-		}
+		else
+			callAndWait(work, EventQueue::invokeAndWait);
+	}
+
+	/** Runs a Runnable on another thread and waits for it. */
+	private interface RunAndWait {
+		void run(Runnable run) throws Exception;
+	}
+
+	/** Has the work done through the runner, and throws what the work failed with. */
+	private static void callAndWait(Callable<?> work, RunAndWait runner) throws Exception {
 		Exception[] failure = new Exception[1];
-		EventQueue.invokeAndWait(() -> {
+		runner.run(() -> {
 			try {
 				work.call();
 			} catch (Exception e) {

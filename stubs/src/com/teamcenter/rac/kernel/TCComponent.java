@@ -125,12 +125,17 @@ public class TCComponent implements InterfaceAIFComponent {
 		return res.toArray(new TCProperty[0]);
 	}
 
-	public String getProperty(String name) throws TCException {
+	/** The property; a TCException when the object has none of that name. */
+	private TCProperty existingProperty(String name) throws TCException {
 		TCProperty p = getTCProperty(name);
 		if (p == null) {
 			throw new TCException("Property " + name + " not found on " + type + " " + getObjectString());
 		}
-		return p.getUIFValue();
+		return p;
+	}
+
+	public String getProperty(String name) throws TCException {
+		return existingProperty(name).getUIFValue();
 	}
 
 	public String getStringProperty(String name) throws TCException {
@@ -138,11 +143,7 @@ public class TCComponent implements InterfaceAIFComponent {
 	}
 
 	public boolean getLogicalProperty(String name) throws TCException {
-		TCProperty p = getTCProperty(name);
-		if (p == null) {
-			throw new TCException("Property " + name + " not found on " + type + " " + getObjectString());
-		}
-		return p.getLogicalValue();
+		return existingProperty(name).getLogicalValue();
 	}
 
 	public int getIntProperty(String name) throws TCException {
@@ -151,10 +152,7 @@ public class TCComponent implements InterfaceAIFComponent {
 	}
 
 	public void setProperty(String name, String value) throws TCException {
-		TCProperty p = getTCProperty(name);
-		if (p == null) {
-			throw new TCException("Property " + name + " not found on " + type + " " + getObjectString());
-		}
+		TCProperty p = existingProperty(name);
 		if (!modifiable || !props.containsKey(name) && !SYSTEM_PROPS.contains(name)) {
 			throw new TCException("Property " + name + " of " + getObjectString() + " may not be modified");
 		}

@@ -93,13 +93,7 @@ public class TCComponentBOMLine extends TCComponent {
 
 	/** The line this one stands under; null for the top line. */
 	public TCComponentBOMLine parent() {
-		for (TCComponent c : session.getComponents()) {
-			TCProperty p = c.props.get("bl_child_lines");
-			if (c instanceof TCComponentBOMLine && p != null && p.values.contains(this)) {
-				return (TCComponentBOMLine) c;
-			}
-		}
-		return null;
+		return holder(TCComponentBOMLine.class, "bl_child_lines", this);
 	}
 
 	/** The structure window whose top line is this line's topmost parent. */
@@ -108,10 +102,15 @@ public class TCComponentBOMLine extends TCComponent {
 		while (top.parent() != null) {
 			top = top.parent();
 		}
+		return holder(TCComponentBOMWindow.class, "top_line", top);
+	}
+
+	/** The first object of the type whose property holds the line; null when there is none. */
+	private <T extends TCComponent> T holder(Class<T> type, String property, TCComponentBOMLine line) {
 		for (TCComponent c : session.getComponents()) {
-			TCProperty p = c.props.get("top_line");
-			if (c instanceof TCComponentBOMWindow && p != null && p.values.contains(top)) {
-				return (TCComponentBOMWindow) c;
+			TCProperty p = c.props.get(property);
+			if (type.isInstance(c) && p != null && p.values.contains(line)) {
+				return type.cast(c);
 			}
 		}
 		return null;

@@ -24,12 +24,14 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
+import com.teamcenter.rac.util.MandatoryMark;
+
 public class PropertyDateButton extends JButton {
 	private static final long serialVersionUID = 1L;
 
 	private Date date;
 	private String displayFormat = "dd-MMM-yyyy";
-	private boolean mandatory;
+	private final MandatoryMark mandatoryMark = new MandatoryMark(this);
 	private JPopupMenu openPopup;
 
 	public PropertyDateButton() {
@@ -66,8 +68,7 @@ public class PropertyDateButton extends JButton {
 	}
 
 	public void setMandatory(boolean flag) {
-		mandatory = flag;
-		repaint();
+		mandatoryMark.set(flag);
 	}
 
 	private void showDate() {
@@ -88,11 +89,7 @@ public class PropertyDateButton extends JButton {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		if (mandatory) {
-			int w = getWidth();
-			g.setColor(Color.red);
-			g.fillPolygon(new int[] { w - 7, w, w }, new int[] { 0, 0, 7 }, 3);
-		}
+		mandatoryMark.paint(g);
 	}
 
 	private void openPopup() {

@@ -3,7 +3,6 @@
  * is then the button's text) or without one. */
 package com.teamcenter.rac.stylesheet;
 
-import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Window;
@@ -32,6 +31,7 @@ import javax.swing.event.PopupMenuListener;
 import com.teamcenter.rac.kernel.ListOfValuesInfo;
 import com.teamcenter.rac.kernel.TCComponentListOfValues;
 import com.teamcenter.rac.kernel.TCException;
+import com.teamcenter.rac.util.MandatoryMark;
 
 public class PropertyLOVButton extends JButton {
 	private static final long serialVersionUID = 1L;
@@ -40,9 +40,9 @@ public class PropertyLOVButton extends JButton {
 	/** The value the shown text stands for; "" when not set. */
 	private String realValue = "";
 	private String defaultValue;
-	private boolean mandatory;
-	/** Values longer than this are not offered; 0 means no limit. */
-	private int lengthLimit;
+	private final MandatoryMark mandatoryMark = new MandatoryMark(this);
+	/** Values longer than this are not offered. */
+	private final LengthLimit lengthLimit = new LengthLimit();
 	/** True: the list opens in a window of its own that can be moved about; false: as a popup under the button. */
 	private boolean tearoff = true;
 	/** The list open now; null when none is. */
@@ -87,12 +87,11 @@ public class PropertyLOVButton extends JButton {
 	}
 
 	public void setMandatory(boolean flag) {
-		mandatory = flag;
-		repaint();
+		mandatoryMark.set(flag);
 	}
 
 	public void setLengthLimit(int limit) {
-		lengthLimit = Math.max(0, limit);
+		lengthLimit.set(limit);
 	}
 
 	public void setTearoff(boolean flag) {
@@ -120,11 +119,7 @@ public class PropertyLOVButton extends JButton {
 	@Override
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
-		if (mandatory) {
-			int w = getWidth();
-			g.setColor(Color.red);
-			g.fillPolygon(new int[] { w - 7, w, w }, new int[] { 0, 0, 7 }, 3);
-		}
+		mandatoryMark.paint(g);
 	}
 
 	/** Opens the list of the values (each with its description) that fit the length limit; nothing happens without a list of values. */
@@ -140,7 +135,7 @@ public class PropertyLOVButton extends JButton {
 			String[] displays = info.getLOVDisplayValues();
 			String[] descriptions = info.getDescriptions();
 			for (int i = 0; i < all.length; i++) {
-				if (lengthLimit > 0 && all[i].length() > lengthLimit) {
+				if (!lengthLimit.admits(all[i])) {
 					continue;
 				}
 				values.add(all[i]);

@@ -5,7 +5,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Insets;
-import java.awt.LayoutManager2;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,7 +16,7 @@ import java.util.Map;
  * and valign (top, center, bottom; default center); a resizable one is as wide as its column.
  * "preferred", the default anyway, keeps the preferred height.
  */
-public class PropertyLayout implements LayoutManager2 {
+public class PropertyLayout extends LayoutBase {
 	private static final int GAP = 5;
 	private final Map<Component, Cell> cells = new HashMap<Component, Cell>();
 
@@ -53,48 +52,20 @@ public class PropertyLayout implements LayoutManager2 {
 		cells.put(component, cell);
 	}
 
-	public void addLayoutComponent(String name, Component component) {
-		addLayoutComponent(component, name);
-	}
-
 	public void removeLayoutComponent(Component component) {
 		cells.remove(component);
 	}
 
-	public Dimension preferredLayoutSize(Container parent) {
-		return layoutSize(parent, true);
-	}
-
-	public Dimension minimumLayoutSize(Container parent) {
-		return layoutSize(parent, false);
-	}
-
-	public Dimension maximumLayoutSize(Container parent) {
-		return new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE);
-	}
-
-	public float getLayoutAlignmentX(Container parent) {
-		return 0.5f;
-	}
-
-	public float getLayoutAlignmentY(Container parent) {
-		return 0.5f;
-	}
-
-	public void invalidateLayout(Container parent) {
-	}
-
 	public void layoutContainer(Container parent) {
-		int[] widths = new int[columnCount(parent) + 1];
-		int[] heights = new int[rowCount(parent) + 1];
-		measure(parent, widths, heights, true);
-
+		int[][] sizes = measure(parent, true);
+		int[] widths = sizes[0];
+		int[] heights = sizes[1];
 		Insets insets = parent.getInsets();
 		int[] xs = starts(widths, insets.left + GAP);
 		int[] ys = starts(heights, insets.top + GAP);
-		for (Component component : parent.getComponents()) {
+		for (Component component : visibleComponents(parent)) {
 			Cell cell = cells.get(component);
-			if (!component.isVisible() || cell == null)
+			if (cell == null)
 				continue;
 			int cellWidth = widths[cell.column];
 			int cellHeight = heights[cell.row];
@@ -107,12 +78,36 @@ public class PropertyLayout implements LayoutManager2 {
 		}
 	}
 
-	private static int offset(String align, String start, String end, int room) {
-		if (align.equals(start))
-			return 0;
-		if (align.equals(end))
-			return room;
-		return room / 2;
+	Dimension layoutSize(Container parent, boolean preferred) {
+		int[][] sizes = measure(parent, preferred);
+		return withInsets(parent, span(sizes[0]), span(sizes[1]));
+	}
+
+	/**
+	 * The widths of the columns and the heights of the rows, from index 1 on: each as its largest visible component's. Every column and
+	 * row up to the last one a component is put in counts, also where only hidden ones are.
+	 */
+	private int[][] measure(Container parent, boolean preferred) {
+		int columns = 0;
+		int rows = 0;
+		for (Component component : parent.getComponents()) {
+			Cell cell = cells.get(component);
+			if (cell != null) {
+				columns = Math.max(columns, cell.column);
+				rows = Math.max(rows, cell.row);
+			}
+		}
+		int[] widths = new int[columns + 1];
+		int[] heights = new int[rows + 1];
+		for (Component component : visibleComponents(parent)) {
+			Cell cell = cells.get(component);
+			if (cell == null)
+				continue;
+			Dimension size = preferred ? component.getPreferredSize() : component.getMinimumSize();
+			widths[cell.column] = Math.max(widths[cell.column], size.width);
+			heights[cell.row] = Math.max(heights[cell.row], size.height);
+		}
+		return new int[][] { widths, heights };
 	}
 
 	/** Where each row or column starts, with GAP between them. */
@@ -126,48 +121,11 @@ public class PropertyLayout implements LayoutManager2 {
 		return starts;
 	}
 
-	private void measure(Container parent, int[] widths, int[] heights, boolean preferred) {
-		for (Component component : parent.getComponents()) {
-			Cell cell = cells.get(component);
-			if (!component.isVisible() || cell == null)
-				continue;
-			Dimension size = preferred ? component.getPreferredSize() : component.getMinimumSize();
-			widths[cell.column] = Math.max(widths[cell.column], size.width);
-			heights[cell.row] = Math.max(heights[cell.row], size.height);
-		}
-	}
-
-	private int rowCount(Container parent) {
-		int rows = 0;
-		for (Component component : parent.getComponents()) {
-			Cell cell = cells.get(component);
-			if (cell != null)
-				rows = Math.max(rows, cell.row);
-		}
-		return rows;
-	}
-
-	private int columnCount(Container parent) {
-		int columns = 0;
-		for (Component component : parent.getComponents()) {
-			Cell cell = cells.get(component);
-			if (cell != null)
-				columns = Math.max(columns, cell.column);
-		}
-		return columns;
-	}
-
-	private Dimension layoutSize(Container parent, boolean preferred) {
-		int[] widths = new int[columnCount(parent) + 1];
-		int[] heights = new int[rowCount(parent) + 1];
-		measure(parent, widths, heights, preferred);
-		int width = GAP;
-		for (int i = 1; i < widths.length; i++)
-			width += widths[i] + GAP;
-		int height = GAP;
-		for (int i = 1; i < heights.length; i++)
-			height += heights[i] + GAP;
-		Insets insets = parent.getInsets();
-		return new Dimension(width + insets.left + insets.right, height + insets.top + insets.bottom);
+	/** How long the rows or columns are all together, with GAP before, between and after them. */
+	private static int span(int[] sizes) {
+		int span = GAP;
+		for (int i = 1; i < sizes.length; i++)
+			span += sizes[i] + GAP;
+		return span;
 	}
 }

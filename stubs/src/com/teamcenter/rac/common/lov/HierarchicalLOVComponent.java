@@ -2,7 +2,6 @@
  * by the values of its sub-list, indented. Choosing an entry puts its value in the text field and fires an action event. */
 package com.teamcenter.rac.common.lov;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.util.HashSet;
@@ -15,13 +14,14 @@ import javax.swing.JList;
 import com.teamcenter.rac.kernel.TCComponentListOfValues;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
+import com.teamcenter.rac.util.MandatoryMark;
 import com.teamcenter.rac.util.combobox.iComboBox;
 
 public class HierarchicalLOVComponent extends iComboBox {
 	private static final long serialVersionUID = 1L;
 
 	private final TCComponentListOfValues lov;
-	private boolean mandatory;
+	private final MandatoryMark mandatoryMark = new MandatoryMark(this);
 
 	/** A value of the list at its depth in the hierarchy; shows as the value. */
 	static class Entry {
@@ -44,7 +44,7 @@ public class HierarchicalLOVComponent extends iComboBox {
 	public HierarchicalLOVComponent(TCComponentListOfValues lovComponent, TCProperty property, boolean isMandatory) {
 		super();
 		lov = lovComponent;
-		mandatory = isMandatory;
+		mandatoryMark.set(isMandatory);
 		String text = property == null ? "" : property.getUIFValue();
 		DefaultComboBoxModel model = new DefaultComboBoxModel();
 		addEntries(model, lov, 0, new HashSet<TCComponentListOfValues>());
@@ -85,17 +85,12 @@ public class HierarchicalLOVComponent extends iComboBox {
 	}
 
 	public void setMandatory(boolean flag) {
-		mandatory = flag;
-		repaint();
+		mandatoryMark.set(flag);
 	}
 
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (mandatory) {
-			int w = getWidth();
-			g.setColor(Color.red);
-			g.fillPolygon(new int[] { w - 7, w, w }, new int[] { 0, 0, 7 }, 3);
-		}
+		mandatoryMark.paint(g);
 	}
 }

@@ -4,11 +4,9 @@ package com.teamcenter.rac.common.lov;
 
 import java.awt.BorderLayout;
 
-import javax.swing.DefaultComboBoxModel;
 import javax.swing.JPanel;
 
 import com.teamcenter.rac.kernel.TCComponentListOfValues;
-import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.util.combobox.iComboBox;
 
@@ -27,25 +25,12 @@ public class LOVUIComponent extends JPanel {
 	 * Offers the list's values. The property (may be null) gives the value to show; otherwise the text stays, or when it is empty the
 	 * default value is shown.
 	 */
-	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void setLovComponent(TCComponentListOfValues lovComponent, TCProperty property) {
 		String text = property != null ? property.getUIFValue() : getText();
 		if (text.length() == 0 && defaultValue != null) {
 			text = defaultValue;
 		}
-		DefaultComboBoxModel model = new DefaultComboBoxModel();
-		if (lovComponent != null) {
-			try {
-				for (String value : lovComponent.getListOfValues().getStringListOfValues()) {
-					model.addElement(value);
-				}
-			} catch (TCException e) {
-				setToolTipText(e.toString());
-			}
-		}
-		model.setSelectedItem(text);
-		combo.setModel(model);
-		combo.setText(text);
+		LOVCombo.offer(combo, lovComponent, text, this);
 	}
 
 	public void setText(String text) {

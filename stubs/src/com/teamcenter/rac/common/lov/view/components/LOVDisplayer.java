@@ -3,7 +3,6 @@
 package com.teamcenter.rac.common.lov.view.components;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -18,6 +17,7 @@ import com.teamcenter.rac.kernel.TCComponentListOfValues;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.kernel.TCPropertyDescriptor;
+import com.teamcenter.rac.util.MandatoryMark;
 
 public class LOVDisplayer extends JPanel {
 	private static final long serialVersionUID = 1L;
@@ -28,7 +28,7 @@ public class LOVDisplayer extends JPanel {
 	private String[] values = new String[0];
 	private String[] displays = new String[0];
 	private Object selected;
-	private boolean mandatory;
+	private final MandatoryMark mandatoryMark = new MandatoryMark(this);
 	/** True while the program changes the choice: then no change is fired. */
 	private boolean setting;
 
@@ -99,8 +99,7 @@ public class LOVDisplayer extends JPanel {
 	}
 
 	public void setMandatory(boolean flag) {
-		mandatory = flag;
-		repaint();
+		mandatoryMark.set(flag);
 	}
 
 	@Override
@@ -118,10 +117,6 @@ public class LOVDisplayer extends JPanel {
 	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
-		if (mandatory) {
-			int w = getWidth();
-			g.setColor(Color.red);
-			g.fillPolygon(new int[] { w - 7, w, w }, new int[] { 0, 0, 7 }, 3);
-		}
+		mandatoryMark.paint(g);
 	}
 }
