@@ -6,10 +6,14 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import com.teamcenter.rac.aif.Launcher;
@@ -93,6 +97,34 @@ public class StubHost {
 
 	public static Thread clickWhenShown(String button) {
 		return clickWhenShown(button, null);
+	}
+
+	/** Runs the work on the Swing thread, as the user's actions run, and waits for what it left there. */
+	public static <T> T on(Callable<T> work) throws Exception {
+		Object[] result = new Object[1];
+		Exception[] failure = new Exception[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				result[0] = work.call();
+			} catch (Exception e) {
+				failure[0] = e;
+			}
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		if (failure[0] != null) {
+			throw failure[0];
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	/** The field right of the label. */
+	public static <T> T field(Container root, String label, Class<T> type) {
+		Component l = find(root, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()));
+		List<Component> row = Arrays.asList(l.getParent().getComponents());
+		return type.cast(row.get(row.indexOf(l) + 1));
 	}
 
 	/** The first component in the container (depth first) that passes the test; null when none does. */

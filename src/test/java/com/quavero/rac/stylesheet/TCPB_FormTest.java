@@ -12,12 +12,9 @@ import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
@@ -57,10 +54,10 @@ public class TCPB_FormTest {
 	public void itemMasterFormShowsEditsAndSavesEveryFieldType() throws Exception {
 		OpenFormDialog dialog = open("f1");
 		assertEquals("000100", text(dialog, "Item ID"));
-		assertFalse(on(() -> field(dialog, "Item ID", JTextComponent.class).isEditable()));
+		assertFalse(StubHost.on(() -> StubHost.field(dialog, "Item ID", JTextComponent.class).isEditable()));
 		assertEquals("red", text(dialog, "Colour"));
 		assertEquals("30.06.2024", text(dialog, "Due date"));
-		assertTrue(on(() -> field(dialog, "Approved", PropertyCheckbox.class).isSelected()));
+		assertTrue(StubHost.on(() -> StubHost.field(dialog, "Approved", PropertyCheckbox.class).isSelected()));
 		assertEquals("ACME", text(dialog, "Supplier"));
 
 		type(dialog, "Name", "000100 Bracket");
@@ -68,7 +65,7 @@ public class TCPB_FormTest {
 		type(dialog, "Description", "Steel\nbracket");
 		chooseFromList(dialog, "Colour", "green");
 		pickDate(dialog, "Due date", "15.07.2024");
-		click(field(dialog, "Approved", PropertyCheckbox.class));
+		click(StubHost.field(dialog, "Approved", PropertyCheckbox.class));
 		chooseSupplierRow(dialog, "Supplier", 3);
 		assertEquals("Leeds", text(dialog, "Supplier city"));
 		pressOk(dialog);
@@ -82,7 +79,7 @@ public class TCPB_FormTest {
 		assertEquals("Steel\nbracket", text(again, "Description"));
 		assertEquals("green", text(again, "Colour"));
 		assertEquals("15.07.2024", text(again, "Due date"));
-		assertFalse(on(() -> field(again, "Approved", PropertyCheckbox.class).isSelected()));
+		assertFalse(StubHost.on(() -> StubHost.field(again, "Approved", PropertyCheckbox.class).isSelected()));
 		assertEquals("Cogs Ltd", text(again, "Supplier"));
 		assertEquals(" ", status(again));
 	}
@@ -90,7 +87,7 @@ public class TCPB_FormTest {
 	@Test
 	public void revisionMasterFormSavesItsOwnAndItsAddOnFormsFields() throws Exception {
 		OpenFormDialog dialog = open("f2");
-		assertEquals(Arrays.asList("Revision", "Supplier data"), on(() -> {
+		assertEquals(Arrays.asList("Revision", "Supplier data"), StubHost.on(() -> {
 			JTabbedPane tabs = (JTabbedPane) StubHost.find(dialog, c -> c instanceof JTabbedPane);
 			return Arrays.asList(tabs.getTitleAt(0), tabs.getTitleAt(1));
 		}));
@@ -99,7 +96,7 @@ public class TCPB_FormTest {
 
 		chooseFromList(dialog, "Colour", "blue");
 		type(dialog, "Drawing no.", "XY-999");
-		click(field(dialog, "Approved", PropertyCheckbox.class));
+		click(StubHost.field(dialog, "Approved", PropertyCheckbox.class));
 		type(dialog, "Supplier name", "ACME");
 		pressOk(dialog);
 
@@ -115,7 +112,7 @@ public class TCPB_FormTest {
 		assertEquals("blue", text(dialog, "Colour"));
 
 		type(dialog, "Sheet no.", "EF-300");
-		click(field(dialog, "Approved", PropertyCheckbox.class));
+		click(StubHost.field(dialog, "Approved", PropertyCheckbox.class));
 		chooseSupplierRow(dialog, "Supplier", 2);
 		pressOk(dialog);
 
@@ -128,7 +125,7 @@ public class TCPB_FormTest {
 		assertEquals("Bolt Co", text(dialog, "Supplier name"));
 
 		type(dialog, "Supplier name", "Cogs Ltd");
-		click(field(dialog, "Approved", PropertyCheckbox.class));
+		click(StubHost.field(dialog, "Approved", PropertyCheckbox.class));
 		pressOk(dialog);
 
 		assertProps("f4", "user_data_1", "Cogs Ltd", "tcpb_approved", "Y");
@@ -136,13 +133,13 @@ public class TCPB_FormTest {
 
 	@Test
 	public void itemRenderingSavesItemAndRevision() throws Exception {
-		AbstractRendering rendering = on(() -> RenderingLoader.load(session.getComponent("i1"), Boolean.TRUE, null));
+		AbstractRendering rendering = StubHost.on(() -> RenderingLoader.load(session.getComponent("i1"), Boolean.TRUE, null));
 		assertEquals("A", text(rendering, "Revision"));
 		assertEquals("red", text(rendering, "Item colour"));
 
 		type(rendering, "Name", "Bracket, steel");
 		type(rendering, "Revision name", "Bracket A");
-		on(() -> {
+		StubHost.on(() -> {
 			rendering.save();
 			return null;
 		});
@@ -214,49 +211,21 @@ public class TCPB_FormTest {
 		}
 	}
 
-	/** Runs the work on the Swing thread, as the user's actions run, and waits for what it left there. */
-	private static <T> T on(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> {
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
-	}
-
-	/** The field right of the label. */
-	private static <T> T field(Container root, String label, Class<T> type) {
-		Component l = StubHost.find(root, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()));
-		List<Component> row = Arrays.asList(l.getParent().getComponents());
-		return type.cast(row.get(row.indexOf(l) + 1));
-	}
-
 	private static String text(Container root, String label) throws Exception {
-		return on(() -> {
-			Component f = field(root, label, Component.class);
+		return StubHost.on(() -> {
+			Component f = StubHost.field(root, label, Component.class);
 			return f instanceof JTextComponent ? ((JTextComponent) f).getText() : ((AbstractButton) f).getText();
 		});
 	}
 
 	private static String status(Container root) throws Exception {
-		return on(() -> ((TCPB_Form) StubHost.find(root, c -> c instanceof TCPB_Form)).getErrorText());
+		return StubHost.on(() -> ((TCPB_Form) StubHost.find(root, c -> c instanceof TCPB_Form)).getErrorText());
 	}
 
 	/** Replaces the field's text as typing does: the field hears the key go up. */
 	private static void type(Container root, String label, String text) throws Exception {
-		on(() -> {
-			JTextComponent f = field(root, label, JTextComponent.class);
+		StubHost.on(() -> {
+			JTextComponent f = StubHost.field(root, label, JTextComponent.class);
 			f.setText(text);
 			KeyEvent up = new KeyEvent(f, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END,
 					KeyEvent.CHAR_UNDEFINED);
@@ -268,7 +237,7 @@ public class TCPB_FormTest {
 	}
 
 	private static void click(AbstractButton button) throws Exception {
-		on(() -> {
+		StubHost.on(() -> {
 			button.doClick();
 			return null;
 		});
@@ -276,8 +245,8 @@ public class TCPB_FormTest {
 
 	/** Opens the list of the LOV button and clicks the value. */
 	private static void chooseFromList(Container root, String label, String value) throws Exception {
-		click(field(root, label, PropertyLOVButton.class));
-		on(() -> {
+		click(StubHost.field(root, label, PropertyLOVButton.class));
+		StubHost.on(() -> {
 			@SuppressWarnings("unchecked")
 			JList<String> list = (JList<String>) shown(c -> c instanceof JList);
 			list.setSelectedValue(value, true);
@@ -289,8 +258,8 @@ public class TCPB_FormTest {
 
 	/** Opens the date button's popup, sets the date (dd.MM.yyyy) and presses its OK. */
 	private static void pickDate(Container root, String label, String date) throws Exception {
-		click(field(root, label, PropertyDateButton.class));
-		on(() -> {
+		click(StubHost.field(root, label, PropertyDateButton.class));
+		StubHost.on(() -> {
 			JSpinner spinner = (JSpinner) shown(c -> c instanceof JSpinner);
 			spinner.setValue(new SimpleDateFormat("dd.MM.yyyy").parse(date));
 			((AbstractButton) StubHost.find(spinner.getParent(),
@@ -301,8 +270,8 @@ public class TCPB_FormTest {
 
 	/** Opens the multi-column LOV and takes the row (1 is the first value, below the filter row) with its Ok. */
 	private static void chooseSupplierRow(Container root, String label, int row) throws Exception {
-		click(field(root, label, TCPB_PropertyButtonMultiColumn.class));
-		on(() -> {
+		click(StubHost.field(root, label, TCPB_PropertyButtonMultiColumn.class));
+		StubHost.on(() -> {
 			JTable table = (JTable) shown(c -> c instanceof JTable);
 			table.setRowSelectionInterval(row, row);
 			((AbstractButton) shown(c -> c instanceof AbstractButton && "ok".equals(((AbstractButton) c).getActionCommand())))
@@ -312,7 +281,7 @@ public class TCPB_FormTest {
 	}
 
 	private static void pressOk(OpenFormDialog dialog) throws Exception {
-		on(() -> {
+		StubHost.on(() -> {
 			((AbstractButton) StubHost.find(dialog.getContentPane(),
 					c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))).doClick();
 			return null;

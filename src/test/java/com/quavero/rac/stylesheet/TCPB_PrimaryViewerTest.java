@@ -16,7 +16,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -122,7 +121,7 @@ public class TCPB_PrimaryViewerTest {
 	private TCPB_PrimaryViewer show(String uid) throws Exception {
 		desktop.setSelection(Arrays.asList(session.getComponent(uid)));
 		settle();
-		return on(() -> (TCPB_PrimaryViewer) StubHost.find(desktop.getContentPane(), c -> c instanceof TCPB_PrimaryViewer));
+		return StubHost.on(() -> (TCPB_PrimaryViewer) StubHost.find(desktop.getContentPane(), c -> c instanceof TCPB_PrimaryViewer));
 	}
 
 	/** Waits until the Swing thread and the session's operations have done what is queued, and what that queued. */
@@ -146,7 +145,7 @@ public class TCPB_PrimaryViewerTest {
 
 	/** The names of the shown buttons (the print button aside), in their order. */
 	private static List<String> buttons(Container viewer) throws Exception {
-		return on(() -> {
+		return StubHost.on(() -> {
 			List<String> names = new ArrayList<String>();
 			collect(viewer, names);
 			return names;
@@ -164,7 +163,7 @@ public class TCPB_PrimaryViewerTest {
 	}
 
 	private void press(Container viewer, String name) throws Exception {
-		on(() -> {
+		StubHost.on(() -> {
 			JButton b = (JButton) StubHost.find(viewer, c -> c instanceof JButton && name.equals(c.getName()));
 			assertTrue(name + " shown", b.isVisible());
 			b.doClick();
@@ -173,25 +172,18 @@ public class TCPB_PrimaryViewerTest {
 		settle();
 	}
 
-	/** The field right of the label. */
-	private static JTextComponent field(Container root, String label) {
-		Component l = StubHost.find(root, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()));
-		List<Component> row = Arrays.asList(l.getParent().getComponents());
-		return (JTextComponent) row.get(row.indexOf(l) + 1);
-	}
-
 	private static boolean editable(Container root, String label) throws Exception {
-		return on(() -> field(root, label).isEditable());
+		return StubHost.on(() -> StubHost.field(root, label, JTextComponent.class).isEditable());
 	}
 
 	private static String text(Container root, String label) throws Exception {
-		return on(() -> field(root, label).getText());
+		return StubHost.on(() -> StubHost.field(root, label, JTextComponent.class).getText());
 	}
 
 	/** Replaces the field's text as typing does: the field hears the key go up. */
 	private static void type(Container root, String label, String text) throws Exception {
-		on(() -> {
-			JTextComponent f = field(root, label);
+		StubHost.on(() -> {
+			JTextComponent f = StubHost.field(root, label, JTextComponent.class);
 			f.setText(text);
 			KeyEvent up = new KeyEvent(f, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, KeyEvent.VK_END, KeyEvent.CHAR_UNDEFINED);
 			for (KeyListener l : f.getKeyListeners()) {
@@ -199,23 +191,5 @@ public class TCPB_PrimaryViewerTest {
 			}
 			return null;
 		});
-	}
-
-	private static <T> T on(java.util.concurrent.Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
 	}
 }

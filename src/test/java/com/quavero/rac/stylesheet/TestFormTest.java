@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -34,11 +30,11 @@ public class TestFormTest {
 		assertEquals("S235", text(dialog, "object_desc"));
 		assertEquals("Berlin", text(dialog, "user_data_3"));
 
-		on(() -> {
-			field(dialog, "user_data_1", JTextComponent.class).setText("Other text");
-			field(dialog, "user_data_2", JTextComponent.class).setText("TF-200");
-			pick(combo(field(dialog, "user_data_3", LOVUIComponent.class)), "Leeds");
-			pick(field(dialog, "object_desc", HierarchicalLOVComponent.class), "AlMg3");
+		StubHost.on(() -> {
+			StubHost.field(dialog, "user_data_1", JTextComponent.class).setText("Other text");
+			StubHost.field(dialog, "user_data_2", JTextComponent.class).setText("TF-200");
+			pick(combo(StubHost.field(dialog, "user_data_3", LOVUIComponent.class)), "Leeds");
+			pick(StubHost.field(dialog, "object_desc", HierarchicalLOVComponent.class), "AlMg3");
 			((AbstractButton) StubHost.find(dialog.getContentPane(),
 					c -> c instanceof AbstractButton && "OK".equals(((AbstractButton) c).getText()))).doClick();
 			return null;
@@ -75,38 +71,12 @@ public class TestFormTest {
 		return (JComboBox<?>) StubHost.find(c, x -> x instanceof JComboBox);
 	}
 
-	/** The field right of the label. */
-	private static <T> T field(Container root, String label, Class<T> type) {
-		Component l = StubHost.find(root, c -> c instanceof JLabel && label.equals(((JLabel) c).getText()));
-		List<Component> row = Arrays.asList(l.getParent().getComponents());
-		return type.cast(row.get(row.indexOf(l) + 1));
-	}
-
 	/** The text shown in the field right of the label (an LOV field's text field). */
 	private static String text(Container root, String label) throws Exception {
-		return on(() -> {
-			Component f = field(root, label, Component.class);
+		return StubHost.on(() -> {
+			Component f = StubHost.field(root, label, Component.class);
 			JComboBox<?> combo = f instanceof JComboBox ? (JComboBox<?>) f : f instanceof Container ? combo((Container) f) : null;
 			return ((JTextComponent) (combo != null ? combo.getEditor().getEditorComponent() : f)).getText();
 		});
-	}
-
-	/** Runs the work on the Swing thread, as the user's actions run. */
-	private static <T> T on(Callable<T> work) throws Exception {
-		Object[] result = new Object[1];
-		Exception[] failure = new Exception[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				result[0] = work.call();
-			} catch (Exception e) {
-				failure[0] = e;
-			}
-		});
-		if (failure[0] != null) {
-			throw failure[0];
-		}
-		@SuppressWarnings("unchecked")
-		T t = (T) result[0];
-		return t;
 	}
 }
