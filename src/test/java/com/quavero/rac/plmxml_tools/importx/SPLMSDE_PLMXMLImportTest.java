@@ -18,7 +18,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -119,35 +118,14 @@ public class SPLMSDE_PLMXMLImportTest {
 	 */
 	static boolean[] runImport(TCSession session, String report, String path, String button, String... uids) throws Exception {
 		boolean[] okEnabled = new boolean[1];
-		Thread user = new Thread(() -> {
-			for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof SPLMSDE_PLMXMLImportDialog && w.isShowing()) {
-						try {
-							SwingUtilities.invokeAndWait(() -> {
-								((JComboBox<?>) StubHost.find(w, c -> c instanceof JComboBox)).setSelectedItem(report);
-								JTextField field = (JTextField) StubHost.find(w, c -> c instanceof JTextField);
-								field.setText(path);
-								for (FocusListener l : field.getFocusListeners())
-									l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-								okEnabled[0] = button(w, "OK").isEnabled();
-								button(w, button).doClick();
-							});
-						} catch (Exception e) {
-							throw new RuntimeException(e);
-						}
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		}, "import dialog user");
-		user.setDaemon(true);
-		user.start();
+		StubHost.clickWhenShown(button, w -> {
+			((JComboBox<?>) StubHost.find(w, c -> c instanceof JComboBox)).setSelectedItem(report);
+			JTextField field = (JTextField) StubHost.find(w, c -> c instanceof JTextField);
+			field.setText(path);
+			for (FocusListener l : field.getFocusListeners())
+				l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+			okEnabled[0] = button(w, "OK").isEnabled();
+		});
 		Launcher.runCommand(COMMAND, uids);
 		waitForOperations(session);
 		return okEnabled;
