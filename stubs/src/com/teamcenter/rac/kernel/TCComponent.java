@@ -268,8 +268,9 @@ public class TCComponent implements InterfaceAIFComponent {
 		return res.toArray(new AIFComponentContext[0]);
 	}
 
+	/** False for an object that may not be modified or that another user has checked out. */
 	public boolean okToModify() throws TCException {
-		return modifiable;
+		return modifiable && (!"Y".equals(stored("checked_out")) || stored("checked_out_user").equals(session.getUser().getUserId()));
 	}
 
 	public void lock() throws TCException {

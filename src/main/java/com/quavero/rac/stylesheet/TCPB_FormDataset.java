@@ -62,11 +62,11 @@ public class TCPB_FormDataset extends TCPB_Form
 			addComp(irm,"IRM");					
 			}	        
 
-	        // Read-only must be set before loadRendering so the rendering is built read-only.
+	        // Read-only must be set after loadRendering, once the rendering's properties exist.
 	        _bRO=!_dataset.okToModify();
+	        loadRendering();
 			if(_bRO)
 				setRenderingReadOnly();
-	        loadRendering();
 		}
 		else logger.debug("TCPB_FormNR: no Ref Dataset found");
 	}

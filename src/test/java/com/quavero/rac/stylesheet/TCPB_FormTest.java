@@ -120,6 +120,14 @@ public class TCPB_FormTest {
 	}
 
 	@Test
+	public void datasetFormOfADatasetThatMayNotBeModifiedIsReadOnly() throws Exception {
+		OpenFormDialog dialog = open("nrf2");
+		assertEquals("EF-300", text(dialog, "Sheet no."));
+		assertFalse(StubHost.on(() -> StubHost.field(dialog, "Sheet no.", JTextComponent.class).isEditable()));
+		assertFalse(StubHost.on(() -> StubHost.field(dialog, "Colour", PropertyLOVButton.class).isEnabled()));
+	}
+
+	@Test
 	public void addOnFormAloneSavesItsFields() throws Exception {
 		OpenFormDialog dialog = open("f4");
 		assertEquals("Bolt Co", text(dialog, "Supplier name"));

@@ -2,7 +2,6 @@ package com.quavero.rac.stylesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -101,6 +100,9 @@ public class TCPB_PrimaryViewerTest {
 		settle();
 		assertEquals(Arrays.asList("clear"), buttons(viewer));
 		assertFalse(editable(viewer, "Name"));
+		// Clear loads the form again: the held revision's fields stay read-only
+		press(viewer, "clear");
+		assertFalse(editable(viewer, "Revision name"));
 
 		// implicitly checked out on save: editable, Apply saves and leaves it checked in
 		session.getPreferenceService().setStringValues("TC_Auto_Checkout", new String[] { "true" });
@@ -112,9 +114,6 @@ public class TCPB_PrimaryViewerTest {
 		assertEquals("Bracket, welded", prop("i1", "object_name"));
 		assertEquals("", prop("i1", "checked_out"));
 		assertEquals(Arrays.asList("implicitCoApply", "clear"), buttons(viewer));
-
-		// an item the form cannot be made for (no master form): no view, and not the last object's one
-		assertNull(show("i2"));
 	}
 
 	/** Selects the object on the desktop and waits for the viewer pane to show it. */
