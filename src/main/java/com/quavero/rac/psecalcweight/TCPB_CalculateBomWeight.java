@@ -53,9 +53,8 @@ public class TCPB_CalculateBomWeight
 		int nobom=0;
 		logger.debug("*** Starte Berechnung ...");
 		CalculateHash.clear();
-		// reportHashVector is static and cleared on every construction, so it only ever holds the
-		// table of the latest calculation.
-		TCPB_CalculateBomWeightCommand.reportHashVector.clear();	
+		// reportHashVector is static and cleared once per calculate run of the dialog, so it holds
+		// the table of every line of that run.
 		
 		iniDecimalSymbol = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("General.DecimalSymbol");
 		iniNumberFormat = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("General.NumberFormat");

@@ -308,6 +308,7 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
 
         if(operationMode == 1)
         {
+    		TCPB_CalculateBomWeightCommand.reportHashVector.clear();
     		yesButton.setEnabled(false);
     		cancelButton.setEnabled(false);
 

@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -129,6 +132,22 @@ public class TCPB_CalculateBomWeightTest {
 	}
 
 	@Test
+	public void theLogfileHoldsTheTableOfEachLineWithItsStore() throws Exception {
+		press("Calculate", "Store", "Cancel");
+		Launcher.runCommand(COMMAND, "wbl20", "wbl23");
+		assertEquals("26.00", weightOf("wr200"));
+		assertEquals("0.40", weightOf("wr203"));
+
+		File log = File.createTempFile("weight", ".html");
+		log.deleteOnExit();
+		new TCPB_WriteLogfile(log).writeLogfile();
+		String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+		String stored = "<td><font color='#000000'><b>" + registry.getString("ErrorText12") + "</b>";
+		assertTrue(text.contains("000200/A Frame</font></h2>") && text.contains("000203/A Clamp</font></h2>"));
+		assertEquals(2, text.split(stored, -1).length - 1);
+	}
+
+	@Test
 	public void aFailedCalculationShowsItsErrorAndStoresNothing() throws Exception {
 		session.getComponent("wr204").setProperty("weight", "");
 		press("Calculate", "Store", "Cancel");
@@ -145,6 +164,8 @@ public class TCPB_CalculateBomWeightTest {
 
 	/** Reads the session's settings, then changes the General ones by the key/value pairs. */
 	private void settings(String... settings) {
+		// each calculation here is a run of its own, as a press of Calculate is
+		TCPB_CalculateBomWeightCommand.reportHashVector.clear();
 		TCPB_CalculateBomWeightCommand.iniFile = new TCPB_ReadIniFile("TCPB_WEIGHT_", session);
 		for (int i = 0; i < settings.length; i += 2) {
 			TCPB_CalculateBomWeightCommand.iniFile.setIniEntry("General." + settings[i], settings[i + 1]);

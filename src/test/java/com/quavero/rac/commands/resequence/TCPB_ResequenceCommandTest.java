@@ -3,6 +3,8 @@ package com.quavero.rac.commands.resequence;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Window;
+import java.nio.file.Files;
+import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -10,6 +12,8 @@ import org.junit.Test;
 
 import com.quavero.rac.StubHost;
 import com.teamcenter.rac.aif.Launcher;
+import com.teamcenter.rac.kernel.TCComponentDataset;
+import com.teamcenter.rac.kernel.TCComponentDatasetType;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.StubDialogs;
 
@@ -38,6 +42,11 @@ public class TCPB_ResequenceCommandTest {
 		Launcher.runCommand(ID + "AllLevels", "bl1");
 
 		assertEquals("bl3=30 bl2=10 rsbl1=20 rsbl2=20 rsbl3=10 rsbl4=20 rsbl5=10", findNos(session));
+		// the server's report, which the command opens
+		TCComponentDataset report = ((TCComponentDatasetType) session.getTypeComponent("Dataset")).find("PSE_RPBOM_jdoe");
+		assertEquals(List.of("000101/A-Plate: 20 -> 10", "000103/A-Hinge: 25 -> 20", "000102/A-Screw: 30 -> 30",
+				"000105/A-Hinge Leaf: 5 -> 10", "000104/A-Pin: 15 -> 20", "000104/A-Pin: 3 -> 10", "000102/A-Screw: 8 -> 20"),
+				Files.readAllLines(report.getTcFiles()[0].getFmsFile().toPath()));
 	}
 
 	@Test
