@@ -1,5 +1,5 @@
 /* Stand-in for the host client's AbstractAIFOperation: a piece of work the session runs (see AbstractAIFSession), telling its listeners
- * when it starts and ends, and keeping a result. */
+ * when it starts and ends. */
 package com.teamcenter.rac.aif;
 
 import java.util.List;
@@ -7,7 +7,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractAIFOperation {
 	private final List<InterfaceAIFOperationListener> listeners = new CopyOnWriteArrayList<InterfaceAIFOperationListener>();
-	private volatile Object result;
 
 	public abstract void executeOperation() throws Exception;
 
@@ -15,12 +14,9 @@ public abstract class AbstractAIFOperation {
 		listeners.add(listener);
 	}
 
-	public void storeOperationResult(Object result) {
-		this.result = result;
-	}
-
+	/** No operation of the plug-in stores a result. */
 	public Object getOperationResult() {
-		return result;
+		return null;
 	}
 
 	/**

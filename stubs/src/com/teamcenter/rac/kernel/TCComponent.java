@@ -287,7 +287,4 @@ public class TCComponent implements InterfaceAIFComponent {
 
 	public void refresh() throws TCException {
 	}
-
-	public void clearCache(String name) {
-	}
 }

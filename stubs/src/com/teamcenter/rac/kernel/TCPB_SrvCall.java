@@ -1,6 +1,6 @@
 /* Stand-in for the host's server: the user service TCPB_SrvCall([Integer call type, Integer level, String text]):
- * 0 appends the text to the server's log file (server.log beside the data file), 1 answers that file's path,
- * 2 sets the server's log level (0 leaves it) and answers it, 3 answers it; "SRV_call_fail" where it can't. */
+ * 0 appends the text to the server's log file (server.log beside the data file), 1 answers that file's path (an empty
+ * file while nothing is logged), 2 sets the server's log level (0 leaves it) and answers it, 3 answers it; "SRV_call_fail" where it can't. */
 package com.teamcenter.rac.kernel;
 
 import java.io.File;
@@ -30,7 +30,12 @@ public class TCPB_SrvCall implements TCUserService.Function {
 					return "SRV_call_fail";
 				}
 			case 1:
-				return log.getPath();
+				try {
+					log.createNewFile();
+					return log.getPath();
+				} catch (IOException e) {
+					return "SRV_call_fail";
+				}
 			case 2:
 				if (level > 0) {
 					LEVELS.put(session, level);

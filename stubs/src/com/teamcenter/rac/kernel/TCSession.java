@@ -341,14 +341,19 @@ public class TCSession extends AbstractAIFSession {
 		return c;
 	}
 
-	/** Removes the object from the model and from every relation that holds it. */
-	public void delete(TCComponent comp) {
+	/** Removes the object from the model and from every relation that holds it, and tells the listeners; an object the
+	 * user may not modify is refused. */
+	public void delete(TCComponent comp) throws TCException {
+		if (!comp.okToModify()) {
+			throw new TCException(comp.getObjectString() + " may not be deleted");
+		}
 		objects.remove(comp.uid);
 		for (TCComponent c : objects.values()) {
 			for (TCProperty p : c.props.values()) {
 				p.values.removeIf(v -> v == comp);
 			}
 		}
+		fireComponentEvent(new AIFComponentEvent(comp));
 	}
 
 	public TCComponent getComponent(String uid) {

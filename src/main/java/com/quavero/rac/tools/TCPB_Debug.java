@@ -258,7 +258,6 @@ public class TCPB_Debug extends AbstractAIFAction {
 		// The server returns a file path that is opened here with FileReader, so the client must
 		// be able to read that path.
 		if ( strCmd.equals("ShowDebug") ) {
-			_iDebugLevel = iNewDebugLevel;
 			Object[] tokens = new Object[3];
 			
 			tokens[0] = new Integer(EDS_SRVCALLTYPE_GETLOGFILE);     // calltype GetLogfileName

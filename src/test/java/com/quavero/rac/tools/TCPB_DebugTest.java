@@ -47,6 +47,8 @@ public class TCPB_DebugTest {
 		StubHost.start();
 
 		Launcher.runCommand("com.quavero.rac.commands.DebugOff");
+		// showing the log keeps the level
+		Launcher.runCommand("com.quavero.rac.commands.ShowDebug");
 		TCPB_Debug.debug("debug while off");
 		TCPB_Debug.warning("warning while off");
 		Launcher.runCommand("com.quavero.rac.commands.TraceOn");

@@ -38,20 +38,22 @@ public class DeleteAction extends AbstractAIFAction {
 	}
 
 	/** Deletes each selected object from the model and from the relations that hold it; an item goes
-	 * with its revisions, a dataset with its named references. A failure is shown under the title of
-	 * the registry's "<actionName>.TITLE". */
+	 * with its revisions, a dataset with its named references. Each failure is shown under the title
+	 * of the registry's "<actionName>.TITLE", and the other objects are deleted all the same. */
 	@Override
 	public void run() {
-		try {
-			for (AIFComponentContext ctx : getTargetContexts()) {
+		for (AIFComponentContext ctx : getTargetContexts()) {
+			try {
 				delete((TCComponent) ctx.getComponent());
+			} catch (TCException e) {
+				MessageBox.post(parent, e, registry.getString(actionName + ".TITLE", actionName));
 			}
-		} catch (TCException e) {
-			MessageBox.post(parent, e, registry.getString(actionName + ".TITLE", actionName));
 		}
 	}
 
+	/** The object goes first, so one that is refused keeps its parts. */
 	private void delete(TCComponent comp) throws TCException {
+		comp.getSession().delete(comp);
 		if (comp instanceof TCComponentItem) {
 			for (TCComponent rev : ((TCComponentItem) comp).getRevisions()) {
 				delete(rev);
@@ -61,6 +63,5 @@ public class DeleteAction extends AbstractAIFAction {
 				comp.getSession().delete(ref);
 			}
 		}
-		comp.getSession().delete(comp);
 	}
 }

@@ -95,7 +95,7 @@ public class TCPB_CutAction extends AbstractAIFAction
 
 	public void getSWTShell()
 	{
-		// Also deferred to the UI thread, so m_parent_shell is null until this has run.
+		// Deferred to the UI thread, so m_parent_shell is null until this has run.
 		Display.getDefault().asyncExec(new Runnable()
 		{
 			@Override

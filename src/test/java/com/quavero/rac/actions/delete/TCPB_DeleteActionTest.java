@@ -60,6 +60,18 @@ public class TCPB_DeleteActionTest {
 	}
 
 	@Test
+	public void anObjectTheUserMayNotModifyIsRefusedAndKept() throws Exception {
+		Launcher.runCommand(COMMAND, "nrd2", "d1");
+
+		assertEquals("000131-Notes may not be deleted", StubDialogs.lastMessage);
+		assertNotNull(session.getComponent("nrd2"));
+		assertNotNull(session.getComponent("nrf2"));
+		assertFalse(new File(backup, "000131_A").exists());
+		assertTrue(new File(backup, "000100_A/000100-Notes/notes.txt").isFile());
+		assertNull(session.getComponent("d1"));
+	}
+
+	@Test
 	public void serverObjectionIsAskedInQuestionModeAndStopsInOthers() throws Exception {
 		// Plate lies in Home and in Project X, so the server check objects (919303)
 		prefs.setStringValues("TCPB_DeleteAction_Mode", new String[0]);
