@@ -26,6 +26,7 @@ import java.io.IOException;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.layout.GridDataFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -239,11 +240,11 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
 
         impCB = new Button(topHalfComposite, SWT.CHECK);
         impCB.setText(m_reg.getString("IMPORT_LABEL", "Import Report"));
-        impCB.setLayoutData(cbGridData);
+        impCB.setLayoutData(GridDataFactory.copyData(cbGridData));
 
         saveCB = new Button(topHalfComposite, SWT.CHECK);
         saveCB.setText(m_reg.getString("SAVE_LABEL", "Save Report"));
-        saveCB.setLayoutData(cbGridData);
+        saveCB.setLayoutData(GridDataFactory.copyData(cbGridData));
 
         viewCB.setSelection(m_bView);
         impCB.setSelection(m_bImport);
@@ -367,6 +368,9 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
      * @category GUI
      */
     private void checkUICompActive() {
+        // While save or import was checked the field showed the user's path: keep what was chosen or typed there.
+        if (m_bSave || m_bImport)
+            m_szSaveFilePath = m_tfSelectTargetFile.getText();
         m_bImport = impCB.getSelection();
         m_bView = viewCB.getSelection();
         m_bSave = saveCB.getSelection();

@@ -105,10 +105,10 @@ public class SPLMSDE_PLMXMLExportTest {
 				Combo combo = find(dialog, Combo.class, null);
 				combo.select(combo.indexOf(report));
 				combo.notifyListeners(SWT.Selection, null);
-				check(dialog, "View report", view);
 				check(dialog, "Import report", imp);
 				check(dialog, "Save report", save);
 				find(dialog, Text.class, null).setText(target);
+				check(dialog, "View report", view);
 				find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, null);
 			}
 		});
