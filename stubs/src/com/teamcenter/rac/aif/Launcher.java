@@ -113,6 +113,10 @@ public final class Launcher {
 			selection.add(c);
 		}
 		AIFDesktop d = desktop;
+		// the desktop's refresh after an earlier command's changes runs first, so it keeps this selection
+		if (!EventQueue.isDispatchThread())
+			EventQueue.invokeAndWait(() -> {
+			});
 		d.setSelection(selection);
 		onDisplayThread(() -> d.executeCommand(commandId));
 	}
