@@ -113,11 +113,11 @@ public final class Launcher {
 			selection.add(c);
 		}
 		AIFDesktop d = desktop;
-		// the desktop's refresh after an earlier command's changes runs first, so it keeps this selection
-		if (!EventQueue.isDispatchThread())
-			EventQueue.invokeAndWait(() -> {
-			});
-		d.setSelection(selection);
+		// on the Swing thread, as a click is, so the desktop's refresh after an earlier command's changes keeps it
+		onSwingThread(() -> {
+			d.setSelection(selection);
+			return null;
+		});
 		onDisplayThread(() -> d.executeCommand(commandId));
 	}
 
