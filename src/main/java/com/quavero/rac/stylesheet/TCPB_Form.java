@@ -573,7 +573,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 			_Status.setBackground(_colorStatusOrg);
 		} else {
 			_parentForm._Status.setText(" ");
-			_parentForm._Status.setBackground(_colorStatusOrg);
+			_parentForm._Status.setBackground(_parentForm._colorStatusOrg);
 		}
 
 		_bRunCheck = true;

@@ -859,7 +859,7 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 
 		// Pattern.matches needs the whole UIF value of the other property to match
 		// _strMandatoryPattern, not just a part of it.
-		if (!_plmeasyProp.isMandatory() && _plmeasyPropMandatory != null) {
+		if (!_plmeasyProp.isMandatory() && _plmeasyPropMandatory != null && _plmeasyPropMandatory.getProp() != null) {
 			if (java.util.regex.Pattern.matches(_strMandatoryPattern,
 					_plmeasyPropMandatory.getProp().getUIFValue())) {
 				_plmeasyProp.setMandatory(true);
@@ -1020,6 +1020,7 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 					setNewValue(_plmeasyProp.getProp().getLogicalValue(),
 							_component);
 				} catch (TCException e) {
+					logger.error(e.toString());
 				}
 				break;
 			// Date as string

@@ -46,9 +46,10 @@ public class TCPB_FormDataset extends TCPB_Form
 	        TCComponent rev_chain_anchor=(TCComponent)_dataset.getTCProperty("rev_chain_anchor").getReferenceValue();
 	        int highest_rev=rev_chain_anchor.getTCProperty("highest_rev").getIntValue();
 			TCComponent rev_list[]=(TCComponent[])rev_chain_anchor.getTCProperty("revisions").getReferenceValueArray();
-			// highest_rev counts from 1, so revision 3 is rev_list[2]. The item revision comes
-			// from this latest dataset revision, not from _dataset.
-			TCComponent current_dataset_rev=rev_list[highest_rev-1];
+			// highest_rev counts every revision ever made, while rev_list holds only those kept
+			// (oldest first), so the latest is the last one. The item revision comes from this
+			// latest dataset revision, not from _dataset.
+			TCComponent current_dataset_rev=rev_list[rev_list.length-1];
         
         TCComponentItemRevision rev=TCPB_GetComp.getRefItemRev(current_dataset_rev);
 		if(rev!=null)

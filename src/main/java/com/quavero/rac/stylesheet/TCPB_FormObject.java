@@ -172,12 +172,16 @@ public class TCPB_FormObject
 		for(int ii=0;ii<v.size();ii++)
 			props[ii]=(TCProperty)v.get(ii);
 		try{
-		// Lock, set, save and unlock run in order. If a step throws, the later steps, including
-		// unlock, do not run, and the exception is stored in _errorExeption.
+		// Lock, set, save and unlock run in order. If setting or saving throws, the object is
+		// still unlocked, and the exception is stored in _errorExeption.
 		_comp.lock();
+		try{
 		_comp.setTCProperties(props);
 		_comp.save();
+		}
+		finally{
 		_comp.unlock();
+		}
 		}
 		catch(TCException ex){ 
 			_plmeasyForm._bSaveError=true;

@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  */
 public class TCPB_FormPrimary extends TCPB_Form
 {
-	private static final Logger logger = Logger.getLogger(TCPB_FormIM.class);
+	private static final Logger logger = Logger.getLogger(TCPB_FormPrimary.class);
 	
 	private static final long serialVersionUID = -6921280723645170560L;
 	private TCComponent m_itemOrRev;

@@ -384,13 +384,13 @@ private boolean checkType(String strValue) {
 			case 15:
 				if(this._bReplaceCR)
 				{
-					String[] array = strValue.split("\\n");
+					String[] array = strValue.split("\\n", -1);
 					// Each newline is one character in strValue but becomes the whole replacement
-					// in the saved text, so every line break adds (replacement length - 1). With
-					// "<br>" (length 4) and "ab", newline, "cd": 5 + 1 * 3 = 8, which is rejected
-					// when the limit is below 8.
+					// in the saved text (its backslashes single again), so every line break adds
+					// (replacement length - 1). With "<br>" (length 4) and "ab", newline, "cd":
+					// 5 + 1 * 3 = 8, which is rejected when the limit is below 8.
 					if((strValue.length() + 
-						((array.length -1) * (_strReplacementCR.length() - 1)))  > this._dMaxInputLength)
+						((array.length -1) * (_strReplacementCR.replace("\\\\", "\\").length() - 1)))  > this._dMaxInputLength)
 					{
 						logger.error("Attribut zu lang durch ReplaceCR");
 						return false;
@@ -972,13 +972,14 @@ private boolean checkType(String strValue) {
 	}
 	// --------------------------------------------------------------------------
 	public boolean initMaxInputLength() {
-		// Keeps the smallest limit among the components; 0 or below counts as unset. With limits
-		// 40 and then 20, the result is first 40, then 20, and the method returns true.
+		// Keeps the smallest limit among the components; 0 or below counts as unset, on either
+		// side. With limits 40 and then 20, the result is first 40, then 20, and the method
+		// returns true.
 		boolean ret = false;
 		Enumeration<TCPB_FormComponente> e = listTCPBComp.keys();
 		while (e.hasMoreElements()) {
 			TCPB_FormComponente compto = e.nextElement();
-			if(_dMaxInputLength <= 0 || _dMaxInputLength > compto._dMaxInputLength)
+			if(compto._dMaxInputLength > 0 && (_dMaxInputLength <= 0 || _dMaxInputLength > compto._dMaxInputLength))
 			{
 				_dMaxInputLength	 = compto._dMaxInputLength;
 				ret = true;

@@ -198,8 +198,8 @@ public class TCPB_PrimaryViewer extends AbstractViewPanel implements InterfaceAI
     /**
      * Runs one button's action off the event thread. The checks below are separate if-chains, so
      * one action can pass through several. For example, "implicitCoApply" reserves the object,
-     * then saves the form, then unreserves it, in that order. "saveCheckIn" saves the form, checks
-     * it in, and may close it.
+     * then saves the form, then unreserves it, in that order; if the reservation fails, it stops
+     * there. "saveCheckIn" saves the form, checks it in, and may close it.
      */
     private class ProcessButtonOperation extends AbstractAIFOperation 
     {    	
@@ -252,6 +252,9 @@ public class TCPB_PrimaryViewer extends AbstractViewPanel implements InterfaceAI
         			logger.error("Problem with implicit check-out in TCPB_PrimaryViewer.actionPerformed().");
         			logger.error(ex1);
         			ex1.printStackTrace();
+        			// Without the reservation nothing is saved and nothing is unreserved.
+        			MessageBox.post(ex1);
+        			return;
         		}        		
         	}
         	

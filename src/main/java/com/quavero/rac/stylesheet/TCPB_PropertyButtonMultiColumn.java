@@ -380,12 +380,18 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 									filter = filter.substring(0,
 											filter.length() - 1);
 								}
-								// now escape special characters in the filter
-								Pattern p1 = Pattern.compile("\\.",
+								// now escape special characters in the filter; backslash, '(', ')', '?', '|'
+								// and '$' first, before the escapes below add backslashes of their own
+								Pattern p1 = Pattern.compile("[\\\\()?|$]",
+										Pattern.CASE_INSENSITIVE);
+								Matcher m1 = p1.matcher(filter);
+								filter = m1.replaceAll("\\\\$0");
+								//
+								p1 = Pattern.compile("\\.",
 										Pattern.CASE_INSENSITIVE);
 								// '.' must be escaped before an inner '*' becomes ".*", otherwise
 								// the dot of ".*" would be escaped too.
-								Matcher m1 = p1.matcher(filter);
+								m1 = p1.matcher(filter);
 								filter = m1.replaceAll("\\\\.");
 								//
 								p1 = Pattern.compile("\\*",
@@ -450,7 +456,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 										.matcher(pl.GetParaString(iCol));
 								// Matching is case-insensitive and uses find(), so an unanchored
 								// side matches a substring.
-								bInsert = mymatcher.find();
+								bInsert = bInsert && mymatcher.find();
 
 							} // else pf Manual Entry Key
 						} // if filter non - all
@@ -597,9 +603,9 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 			postDown();
 		}
 		if (e.getActionCommand().equals("ok")) {
-			int iRow = _table.getSelectedRow();
-			// With the filter row or nothing selected (-1), nothing is copied, but the popup still
-			// closes.
+			int iRow = _table != null ? _table.getSelectedRow() : -1;
+			// With the filter row or nothing selected (-1), or no table, nothing is copied, but the
+			// popup still closes.
 			if (iRow > 0) {
 				Pattern patlead = Pattern.compile("^ *",
 						Pattern.CASE_INSENSITIVE);

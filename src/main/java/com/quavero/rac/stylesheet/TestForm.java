@@ -17,6 +17,7 @@ import com.teamcenter.rac.kernel.TCProperty;
 import com.teamcenter.rac.stylesheet.AbstractRendering;
 import com.teamcenter.rac.stylesheet.PropertyDateButton;
 import com.teamcenter.rac.stylesheet.PropertyLOVButton;
+import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.PageBar;
 import com.teamcenter.rac.util.PropertyLayout;
 import com.teamcenter.rac.util.Registry;
@@ -110,8 +111,9 @@ public class TestForm extends AbstractRendering {
 	 * Tell the rendering to save any information that was changed while it was edited
 	 */
 	public void saveRendering() {
-		// Properties are written one after another. A TCException is only printed, and any
-		// property after the failing one is not set.
+		// Properties are written one after another. On a TCException any property after the
+		// failing one is not set; the error flag tells the caller the save failed, and the user
+		// is shown the error.
 		try {
 			final String userData1 = this.freeTextField.getText();
 			final String userData2 = this.roTextField.getText();
@@ -125,6 +127,8 @@ public class TestForm extends AbstractRendering {
 			this.form.setProperty("object_desc", objectDesc);
 		} catch (TCException e) {
 			e.printStackTrace();
+			setErrorFlag(true);
+			MessageBox.post(this, e);
 		}
 	}
 

@@ -11,7 +11,9 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -120,6 +122,15 @@ public class TCPB_FormTest {
 	}
 
 	@Test
+	public void datasetFormOpensWhenOlderVersionsOfTheDatasetWerePurged() throws Exception {
+		// saved three times with a version limit of one: only the latest version is kept
+		session.getComponent("a1").setProperty("highest_rev", "3");
+		OpenFormDialog dialog = open("f3");
+		assertEquals("000100-Notes", text(dialog, "Dataset"));
+		assertEquals("000100", text(dialog, "Item ID"));
+	}
+
+	@Test
 	public void datasetFormOfADatasetThatMayNotBeModifiedIsReadOnly() throws Exception {
 		OpenFormDialog dialog = open("nrf2");
 		assertEquals("EF-300", text(dialog, "Sheet no."));
@@ -203,6 +214,45 @@ public class TCPB_FormTest {
 		pressOk(irm);
 		assertEquals("Missing Mandatory Field:\n    Colour", StubDialogs.lastMessage);
 		assertProps("f2", "user_data_2", "XY-999", "user_data_1", "");
+	}
+
+	@Test
+	public void supplierListShowsTheRowsThatMatchEveryColumnsFilter() throws Exception {
+		OpenFormDialog dialog = open("f1");
+		click(StubHost.field(dialog, "Supplier", TCPB_PropertyButtonMultiColumn.class));
+		assertEquals(Arrays.asList(), filter("ACME", "Leeds"));
+		assertEquals(Arrays.asList("ACME"), filter("ACME", "Berlin"));
+		assertEquals(Arrays.asList("Cogs Ltd"), filter("C*", "*"));
+		assertEquals(Arrays.asList(), filter("Cogs Ltd (UK", "*"));
+	}
+
+	@Test
+	public void supplierListWithoutItsListOfValuesClosesOnOk() throws Exception {
+		session.getComponent("lov2").setProperty("lov_name", "TCPB_Suppliers_old");
+		OpenFormDialog dialog = open("f1");
+		click(StubHost.field(dialog, "Supplier", TCPB_PropertyButtonMultiColumn.class));
+		StubHost.on(() -> {
+			((AbstractButton) shown(c -> c instanceof AbstractButton && "ok".equals(((AbstractButton) c).getActionCommand())))
+					.doClick();
+			return null;
+		});
+		assertFalse(StubHost.on(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w.isShowing()
+				&& StubHost.find(w, c -> c instanceof AbstractButton && "ok".equals(((AbstractButton) c).getActionCommand())) != null)));
+		assertEquals("ACME", text(dialog, "Supplier"));
+	}
+
+	/** Types the filters of the shown multi-column list's two columns; the first column of the rows then listed. */
+	private static List<String> filter(String first, String second) throws Exception {
+		return StubHost.on(() -> {
+			JTable table = (JTable) shown(c -> c instanceof JTable);
+			table.setValueAt(first, 0, 0);
+			table.setValueAt(second, 0, 1);
+			List<String> rows = new ArrayList<String>();
+			for (int r = 1; r < table.getRowCount(); r++) {
+				rows.add(String.valueOf(table.getValueAt(r, 0)).trim());
+			}
+			return rows;
+		});
 	}
 
 	/** Opens the form as a double-click on the desktop does. */

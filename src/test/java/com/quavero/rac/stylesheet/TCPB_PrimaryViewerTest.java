@@ -116,6 +116,34 @@ public class TCPB_PrimaryViewerTest {
 		assertEquals(Arrays.asList("implicitCoApply", "clear"), buttons(viewer));
 	}
 
+	@Test
+	public void implicitApplyOfAnObjectCheckedOutMeanwhileSavesNothing() throws Exception {
+		session.getPreferenceService().setStringValues("TC_Auto_Checkout", new String[] { "true" });
+		TCPB_PrimaryViewer viewer = show("i1");
+		type(viewer, "Name", "Bracket, welded");
+		// another user checks the item out after Apply is pressed, before it is carried out
+		CountDownLatch hold = new CountDownLatch(1);
+		session.queueOperation(new AbstractAIFOperation() {
+			public void executeOperation() {
+				try {
+					hold.await(20, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		StubHost.on(() -> {
+			((JButton) StubHost.find(viewer, c -> c instanceof JButton && "implicitCoApply".equals(c.getName()))).doClick();
+			return null;
+		});
+		session.getComponent("i1").setProperty("checked_out", "Y");
+		session.getComponent("i1").setProperty("checked_out_user", "asmith");
+		hold.countDown();
+		settle();
+		assertEquals("Bracket", prop("i1", "object_name"));
+		assertEquals("Y", prop("i1", "checked_out"));
+		assertEquals("asmith", prop("i1", "checked_out_user"));
+	}
+
 	/** Selects the object on the desktop and waits for the viewer pane to show it. */
 	private TCPB_PrimaryViewer show(String uid) throws Exception {
 		desktop.setSelection(Arrays.asList(session.getComponent(uid)));
