@@ -23,6 +23,7 @@ import com.teamcenter.rac.util.log.Debug;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
@@ -532,6 +533,11 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
      *
      */
     public void setAdditionalInfoPanel(JPanel panel) {
+        // The new panel takes the old one's place in the dialog.
+        final Container parentPanel = additionalInfoPanel.getParent();
+        final int index = parentPanel.getComponentZOrder(additionalInfoPanel);
+        parentPanel.remove(index);
+        parentPanel.add(panel, "top.bind", index);
         additionalInfoPanel = panel;
         additionalInfoPanel.setVisible(true);
     }
@@ -542,6 +548,11 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
      *
      */
     public void setDetailPanel(JPanel panel) {
+        // The new panel takes the old one's place in the dialog.
+        final Container parentPanel = detailPanel.getParent();
+        final int index = parentPanel.getComponentZOrder(detailPanel);
+        parentPanel.remove(index);
+        parentPanel.add(panel, "bottom.bind.center.top", index);
         detailPanel = panel;
         detailPanel.setVisible(true);
     }
@@ -781,9 +792,9 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
                 b.setMargin(new Insets(0, 0, 0, 0));
                 p.add("right.bind.center.center", b);
                 node[STATUSBUTTON] = b;
-                // Each line has exactly one panel in this branch, so the line index i is used as
-                // its panel position.
-                node[PANELINDEX] = new Integer(i);
+                // Each line has exactly one panel in this branch; the count goes on from any
+                // parent rows above.
+                node[PANELINDEX] = new Integer(panelIndex++);
                 infoPanel.add("top", p);
             }
         }
@@ -1145,8 +1156,8 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
         // carry on and delete each item one by one.
         if (recursiveDeleteFlag) {
             // Each line is executed by itself in objects order, and panel i is taken as line i. A
-            // line counts as success unless execute throws, and abortOperation is not checked in
-            // this loop.
+            // line marked "ERROR: " keeps its error icon and is not executed; any other line counts
+            // as success unless execute throws, and abortOperation is not checked in this loop.
             for (int i = 0; i < objects.size(); i++) {
                 try {
                     final Object[] node = objects.elementAt(i);
@@ -1154,6 +1165,8 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
 
                     if (canProgress(getComponentContext(i))) {
                         setRowStatus(i, INPROGRESS);
+                    } else {
+                        continue;
                     }
 
                     final AIFComponentContext componentToBeDeleted = (AIFComponentContext) node[COMPCONTEXT];
@@ -1246,10 +1259,10 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
 
                         Hashtable<Object, Object> table = null;
                         try {
-                            // A single line goes through execute(AIFComponentContext) and its
-                            // result table is dropped, so only a thrown exception marks it failed.
+                            // A single line goes through execute(AIFComponentContext); its result
+                            // table is checked below like a chunk's.
                             if ((chunk == 1) && (!childrenComponents.isEmpty())) {
-                                execute(childrenComponents.elementAt(0));
+                                table = execute(childrenComponents.elementAt(0));
                             } else if (!childrenComponents.isEmpty()) {
                                 final AIFComponentContext[] contxts = childrenComponents
                                         .toArray(new AIFComponentContext[childrenComponents
@@ -1283,54 +1296,52 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
                         // A non-empty result table counts as an error here even if it holds only
                         // success entries. The per-line check below then decides which lines
                         // really failed.
-                        if ((displaySuccessComponents == false) && !bError) {
-                            // Hides only the panel of the last line handled in this chunk; with
-                            // chunk 1 that is the line just run.
-                            panel.setVisible(false);
-                            infoPanel.validate();
-
+                        if (bError == false) {
+                            // Update the whole chunk to success
+                            for (int k = 0; (k < chunk)
+                                    && (j + k < childrenSize); k++) {
+                                int index = askIndex(parentComp, children
+                                        .elementAt(j + k));
+                                if (canProgress(getComponentContext(index))) {
+                                    setRowStatus(index, SUCCESS);
+                                }
+                            }
+                            if (displaySuccessComponents == false) {
+                                // Hides only the panel of the last line handled in this chunk; with
+                                // chunk 1 that is the line just run.
+                                panel.setVisible(false);
+                                infoPanel.validate();
+                            }
                         } else {
-                            if (bError == false) {
-                                // Update the whole chunk to success
+                            // ERROR
+                            if (bError && (table != null)
+                                    && (!table.isEmpty())) {
+                                // Check every thing for success
                                 for (int k = 0; (k < chunk)
                                         && (j + k < childrenSize); k++) {
-                                    int index = askIndex(parentComp, children
-                                            .elementAt(j + k));
-                                    if (canProgress(getComponentContext(index))) {
+                                    final TCComponent child = children
+                                            .elementAt(j + k);
+                                    final int index = askIndex(parentComp,
+                                            child);
+                                    final Exception ex = (Exception) table
+                                            .get(child.getUid());
+                                    // A line missing from the table, or carrying SUCCESSMSG,
+                                    // counts as success.
+                                    if ((ex == null)
+                                            || SUCCESSMSG.equals(
+                                                    ex.getMessage())) {
                                         setRowStatus(index, SUCCESS);
+                                    } else {
+                                        // FAILURE
+                                        setNodeException(index, ex);
+                                        setRowStatus(index, FAILURE);
+                                        final JButton b = getButton(index);
+                                        b.setToolTipText(ex.toString());
+                                        b
+                                                .addActionListener(new IC_ErrorActionListener(
+                                                        ex));
                                     }
-                                }
-                            } else {
-                                // ERROR
-                                if (bError && (table != null)
-                                        && (!table.isEmpty())) {
-                                    // Check every thing for success
-                                    for (int k = 0; (k < chunk)
-                                            && (j + k < childrenSize); k++) {
-                                        final TCComponent child = children
-                                                .elementAt(j + k);
-                                        final int index = askIndex(parentComp,
-                                                child);
-                                        final Exception ex = (Exception) table
-                                                .get(child.getUid());
-                                        // A line missing from the table, or carrying SUCCESSMSG,
-                                        // counts as success.
-                                        if ((ex == null)
-                                                || ex.getMessage().equals(
-                                                        SUCCESSMSG)) {
-                                            setRowStatus(index, SUCCESS);
-                                        } else {
-                                            // FAILURE
-                                            setNodeException(index, ex);
-                                            setRowStatus(index, FAILURE);
-                                            final JButton b = getButton(index);
-                                            b.setToolTipText(ex.toString());
-                                            b
-                                                    .addActionListener(new IC_ErrorActionListener(
-                                                            ex));
-                                        }
 
-                                    }
                                 }
                             }
                         }

@@ -270,8 +270,12 @@ public class TCPB_Debug extends AbstractAIFAction {
 					BufferedReader br = new BufferedReader(new FileReader( strRet ));
 					String line;
 					Vector<String> vector = new Vector<String>();
-					while ((line = br.readLine()) != null) {
-						vector.add(line);
+					try {
+						while ((line = br.readLine()) != null) {
+							vector.add(line);
+						}
+					} finally {
+						br.close();
 					}
 					String[] as = new String[vector.size()];
 					as = vector.toArray(as);
@@ -281,8 +285,6 @@ public class TCPB_Debug extends AbstractAIFAction {
 					viewer.enableFind();
 									
 					viewer.setVisible( true );
-						
-					br.close();
 					
 				}
 			} catch (TCException e) {

@@ -65,11 +65,11 @@ public class TCPB_ErrorBox
 
         if (parent instanceof Window)
         {
-            MessageBox.post((Window) parent, ex, "Error");
+            MessageBox.post((Window) parent, ex, title);
         }
         else
         {
-            MessageBox.post((Window) null, ex, "Error");
+            MessageBox.post((Window) null, ex, title);
         }
     }
 
