@@ -7,8 +7,10 @@ import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.util.Registry;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import org.apache.log4j.Logger;
 
@@ -184,6 +186,8 @@ public class TCPB_CalculateBomWeight
 		catch (TCException ex)
 		{
 			logger.error("Error while getting BOMline attributes: "+ex.toString());
+			// The root row is not recorded, so the calculation must not count as a success.
+			calculateSuccess = registry.getString("ErrorText7");
 		}
 		
 		// Runs even when reading attributes failed above, so an unpacked BOM is packed again.
@@ -329,6 +333,7 @@ public class TCPB_CalculateBomWeight
 							if ((subsum==-1))
 							{
 								gewichtVal = "-1";
+								gewicht = -1;
 								levelError = 1;
 								fehlerVal = registry.getString("ErrorText7");
 								calculateSuccess = registry.getString("ErrorText6");
@@ -394,6 +399,7 @@ public class TCPB_CalculateBomWeight
     						if ((subsum==-1))
     						{
     							gewichtVal = "-1";
+    							gewicht = -1;
     							levelError = 1;
     							calculateSuccess = registry.getString("ErrorText6");	
     						}
@@ -416,7 +422,7 @@ public class TCPB_CalculateBomWeight
 							CompResult.put("Menge",mengeVal);
 							CompResult.put("Gewicht",gewichtVal);
 							// A TCException from formatting ends this loop through the catch
-							// below, so later children get no rows.
+							// below, so later children get no rows and the level fails.
 							CompResult.put("GewichtFormatiert",formatWeightString(gewicht));
 							CompResult.put("Fehler",fehlerVal);
 							CompResult.put("Speichern","");
@@ -429,6 +435,8 @@ public class TCPB_CalculateBomWeight
 	catch (TCException ex)
 	{
 		logger.error("Fehler: "+ex.toString());
+		levelError = 1;
+		calculateSuccess = registry.getString("ErrorText6");
 	}
 	
 		// One failed child makes the whole level return -1, discarding the partial sum, and the
@@ -616,7 +624,7 @@ public class TCPB_CalculateBomWeight
 		
 		logger.debug("Format String fuer DecimalFormat: "+formatString);
 		
-		DecimalFormat decFormat = new DecimalFormat(formatString);
+		DecimalFormat decFormat = new DecimalFormat(formatString, new DecimalFormatSymbols(Locale.ROOT));
 		String formatWeight = decFormat.format(tmpweight);
 		
 		int f4 = 0;
@@ -635,8 +643,8 @@ public class TCPB_CalculateBomWeight
 			throw ex;
 		}
 		
-		// DecimalFormat uses the default locale's separator, so the result is switched to the
-		// configured DecimalSymbol here.
+		// DecimalFormat writes '.' whatever the default locale, so the integer digits are counted
+		// up to it above and the result is switched to the configured DecimalSymbol here.
 		if (iniDecimalSymbol.equals(".")) formatWeight=formatWeight.replace(',', '.');
 		if (iniDecimalSymbol.equals(",")) formatWeight=formatWeight.replace('.', ',');
 		

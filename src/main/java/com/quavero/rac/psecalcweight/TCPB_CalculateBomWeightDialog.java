@@ -53,6 +53,7 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
 	private AIFComponentContext[] targets = null;
 	private Registry registry;
 	private int          operationMode;
+	private boolean      logListAllChoosable = false;
 	
     //---------------------------------------------------------------------------------------------------------------------------    
     public TCPB_CalculateBomWeightDialog(AIFComponentContext acontext[], Frame frame)
@@ -164,6 +165,7 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
 			{
 				checkBox2.setSelected(false);
 				checkBox2.setEnabled(true);
+				logListAllChoosable = true;
 				
 				// Only a user-choosable log option writes its state back at once, so the logfile
 				// follows the box even after calculation, when startProcess enables it again.
@@ -436,6 +438,9 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                         {
                             if(k >= 0)
                             {
+                                // An error box of an earlier run of this row is not shown again.
+                                for(ActionListener listener : getButton(k).getActionListeners())
+                                    getButton(k).removeActionListener(listener);
                                 if(operationMode == 1)
                                 {
                                     setRowStatus(k, 1, "Calculating");
@@ -589,7 +594,7 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
         	saveButton.setVisible(true);
         	printButton.setVisible(true);
 			yesButton.setVisible(false);
-			checkBox2.setEnabled(true);
+			checkBox2.setEnabled(logListAllChoosable);
 			setCommandIcon(saveIcon);
             setSuccessIcon(saveIcon);
             commandIconLabel.setIcon(saveIcon);

@@ -76,14 +76,18 @@ public class TCPB_StoreBomWeight
           } 
           else 
           {
-             // Steps run in the order lock, set, save, unlock. If any step throws, the catch
-             // records the exception text and the remaining steps do not run.
+             // Steps run in the order lock, set, save, unlock. If set or save throws, the line is
+             // still unlocked, the catch records the exception text and the refresh does not run.
              actBomLine.lock();   
-             
-             actBomLine.setProperty(weightAtt, actWeight);
-             actBomLine.save();
-             
-             actBomLine.unlock();
+             try
+             {
+                actBomLine.setProperty(weightAtt, actWeight);
+                actBomLine.save();
+             }
+             finally
+             {
+                actBomLine.unlock();
+             }
              actBomLine.refresh();
              
              logger.debug("*** Fertig.");

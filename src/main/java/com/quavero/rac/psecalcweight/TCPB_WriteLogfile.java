@@ -65,7 +65,7 @@ public class TCPB_WriteLogfile
 		String     iniDecimalSymbol, iniNumberFormat, iniQuantityAtt, iniWeightUnit;
 		String     iniLogListAll, iniBomLineUnpack, iniRecalculateSubAssy;
 		FileWriter         outWriter; 
-		BufferedWriter     bufferedWriter;
+		BufferedWriter     bufferedWriter = null;
 		Registry   registry;
 
 		Date dNow = new Date( );
@@ -203,6 +203,14 @@ public class TCPB_WriteLogfile
 		catch (IOException io) 
 		{
 			logger.error("Fehler beim Schreiben des Logfiles:" + io.toString());
+			// The file is released, with what was buffered, even when writing failed.
+			try
+			{
+				if (bufferedWriter != null) bufferedWriter.close();
+			}
+			catch (IOException ioClose)
+			{
+			}
 		} 
 	}
 }

@@ -1,6 +1,7 @@
 package com.quavero.rac.psecalcweight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,10 +9,12 @@ import static org.junit.Assert.fail;
 import java.awt.Component;
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
@@ -25,6 +28,7 @@ import org.junit.Test;
 
 import com.quavero.rac.StubHost;
 import com.teamcenter.rac.aif.Launcher;
+import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.kernel.TCSession;
@@ -214,11 +218,25 @@ public class TCPB_CalculateBomWeightTest {
 		assertEquals("12,1", TCPB_CalculateBomWeight.formatWeightString(12.125));
 		settings("NumberFormat", "3.0");
 		assertEquals("13", TCPB_CalculateBomWeight.formatWeightString(12.5));
+		settings("NumberFormat", "1.2");
 		try {
-			calculate("wbl20", "NumberFormat", "1.2");
+			TCPB_CalculateBomWeight.formatWeightString(26.0);
 			fail("26.00 does not fit 1.2");
 		} catch (TCException e) {
 			assertEquals("ErrorText10", e.getMessage());
+		}
+		// a line too heavy for the format fails the calculation: 8 beams weigh 100.00 kg
+		session.getComponent("wbl21").setProperty("bl_quantity", "8");
+		assertEquals(registry.getString("ErrorText6"), calculate("wbl20", "NumberFormat", "2.2"));
+
+		// the default locale's decimal comma is no integer digit
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			settings();
+			assertEquals("123.45", TCPB_CalculateBomWeight.formatWeightString(123.45));
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 
@@ -236,7 +254,19 @@ public class TCPB_CalculateBomWeightTest {
 		assertEquals(registry.getString("ErrorText6"), new TCPB_CalculateBomWeight(session.getComponent("wbl20")).getSuccess());
 		assertEquals(registry.getString("ErrorText2") + " Part Revision", message("1.1."));
 
+		assertEquals(registry.getString("ErrorText7"), calculate("wbl20", "Quantity", "bl_no_such_property"));
 		assertTrue(calculate("wbl20", "WeightUnit", "").startsWith(registry.getString("ErrorText3")));
 		assertTrue(TCPB_CalculateBomWeightCommand.reportHashVector.isEmpty());
+	}
+
+	@Test
+	public void aWeightThatCannotBeStoredLeavesTheLineUnlocked() throws Exception {
+		settings();
+		TCPB_CalculateBomWeightCommand.iniFile.setIniEntry("Props.Part Revision", "bl_pack_count");
+		TCComponent line = session.getComponent("wbl20");
+		assertTrue(new TCPB_StoreBomWeight(line, "26.20").getSuccess().contains("may not be modified"));
+		Field locked = TCComponent.class.getDeclaredField("locked");
+		locked.setAccessible(true);
+		assertFalse(locked.getBoolean(line));
 	}
 }
