@@ -227,7 +227,7 @@ public class SPLMSDE_ReportInfo
 							}
 							else if (Params[jnx].getValue().compareToIgnoreCase("$REV_RULE") == 0)
 							{
-								m_Steps[inx].setParamValue(jnx, m_szRevRuleName);
+								m_Steps[inx].setParamValue(jnx, getRevRule(session));
 							}
 							else if (Params[jnx].getValue().compareToIgnoreCase("$TRANSFER_MODE") == 0)
 							{

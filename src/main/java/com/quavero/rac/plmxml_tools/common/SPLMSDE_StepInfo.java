@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class SPLMSDE_StepInfo
 {
-	private int m_iType = 0;
+	private int m_iType = UNKNOWN_STEPTYPE;
 	private String m_szDetail1 = null;
 	private String m_szDetail2 = null;		
 	private SPLMSDE_NamedValuePair[] m_Parameters = null;

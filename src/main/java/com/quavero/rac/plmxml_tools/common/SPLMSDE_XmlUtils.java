@@ -116,9 +116,9 @@ public class SPLMSDE_XmlUtils {
 	{
 		logger.debug("--> doXmlXslTransform");
 		javax.xml.transform.dom.DOMResult result = null;
-		try {
+		try (FileInputStream xsl = new FileInputStream(szXSLT)) {
 			logger.debug("szXSLT " + szXSLT);
-			javax.xml.transform.stream.StreamSource myStyleSheet = new javax.xml.transform.stream.StreamSource(new FileInputStream(szXSLT));
+			javax.xml.transform.stream.StreamSource myStyleSheet = new javax.xml.transform.stream.StreamSource(xsl);
 		    javax.xml.transform.TransformerFactory tFactory = null;
 		    if (bXslt2)
 		    {
@@ -166,6 +166,9 @@ public class SPLMSDE_XmlUtils {
 		} catch(javax.xml.transform.TransformerException ex) {
 			logger.debug("TransformerException " + ex.toString());
 			throw new TCException(ex);
+		} catch(IOException ex) {
+			logger.debug("IOException " + ex.toString());
+			throw new TCException(ex);
 		} 
 		logger.debug("<-- doXmlXslTransform");
 		return result;
@@ -179,7 +182,7 @@ public class SPLMSDE_XmlUtils {
 	{
 		logger.debug("--> doXmlXslTransform 2 ASCII: to " + szOutputFile);
 		javax.xml.transform.stream.StreamResult result = null;
-		try {
+		try (FileInputStream xsl = new FileInputStream(szXSLT)) {
 			logger.debug("szXSLT " + szXSLT);
 		    javax.xml.transform.TransformerFactory tFactory = null;
 		    if (bXslt2)
@@ -191,7 +194,7 @@ public class SPLMSDE_XmlUtils {
 		    	tFactory = javax.xml.transform.TransformerFactory.newInstance();
 		    }
 		    logger.debug("Using Transformer: " + tFactory.toString());
-			javax.xml.transform.Transformer transformer = tFactory.newTransformer(new javax.xml.transform.stream.StreamSource(new FileInputStream(szXSLT)));
+			javax.xml.transform.Transformer transformer = tFactory.newTransformer(new javax.xml.transform.stream.StreamSource(xsl));
 			//set the parameters
     		if ((Params != null) && (Params.length > 0))
     		{
@@ -200,15 +203,16 @@ public class SPLMSDE_XmlUtils {
     				transformer.setParameter(Params[i].getName(), Params[i].getValue());
     			}
     		}
-    		FileOutputStream fos = new FileOutputStream(szOutputFile);
-			result = new javax.xml.transform.stream.StreamResult(fos);
-			// The system ID gives the output a base URI, against which relative output URIs used
-			// by the stylesheet are resolved.
-			result.setSystemId(szOutputFile);
-    		javax.xml.transform.dom.DOMSource mySrc = new javax.xml.transform.dom.DOMSource(xmlDoc);
-    		transformer.transform(mySrc, result);
-    		fos.flush();
-    		fos.close();
+    		// The output file is closed also when the transformation fails.
+    		try (FileOutputStream fos = new FileOutputStream(szOutputFile)) {
+    			result = new javax.xml.transform.stream.StreamResult(fos);
+    			// The system ID gives the output a base URI, against which relative output URIs used
+    			// by the stylesheet are resolved.
+    			result.setSystemId(szOutputFile);
+    			javax.xml.transform.dom.DOMSource mySrc = new javax.xml.transform.dom.DOMSource(xmlDoc);
+    			transformer.transform(mySrc, result);
+    			fos.flush();
+    		}
     		
     		logger.debug("Transformation done");
     		
@@ -244,7 +248,7 @@ public class SPLMSDE_XmlUtils {
 		logger.debug("--> doXmlXslTransform ASCII 2 XML: from " + szInputFile);
 		javax.xml.transform.dom.DOMResult result = null;
 		javax.xml.transform.dom.DOMSource source = null;
-		try 
+		try (FileInputStream xsl = new FileInputStream(szXSLT))
 		{
 			logger.debug("szXSLT " + szXSLT);
 			javax.xml.transform.TransformerFactory tFactory = null;
@@ -257,7 +261,7 @@ public class SPLMSDE_XmlUtils {
 				tFactory = javax.xml.transform.TransformerFactory.newInstance();
 			}
 			logger.debug("Using Transformer: " + tFactory.toString());
-			javax.xml.transform.Transformer transformer = tFactory.newTransformer(new javax.xml.transform.stream.StreamSource(new FileInputStream(szXSLT)));
+			javax.xml.transform.Transformer transformer = tFactory.newTransformer(new javax.xml.transform.stream.StreamSource(xsl));
 			//set the parameters
     		if ((Params != null) && (Params.length > 0))
     		{
@@ -321,9 +325,9 @@ public class SPLMSDE_XmlUtils {
 	{
 		logger.debug("--> writeXmlOnly");
 		logger.debug("Write to " + xmlFile);
-		try {
+		try (FileOutputStream fos = new FileOutputStream(xmlFile)) {
 			Source sourceDoc = new DOMSource( xmlDoc );
-			Result xmlResult = new StreamResult( new FileOutputStream(xmlFile) );
+			Result xmlResult = new StreamResult( fos );
 			Transformer xformer = TransformerFactory.newInstance().newTransformer();
 			// Indentation adds whitespace text nodes, so the written file is not byte-identical to
 			// the DOM's text content.
@@ -344,6 +348,11 @@ public class SPLMSDE_XmlUtils {
 		catch (FileNotFoundException ex)
 		{
 			logger.debug("FileNotFoundException " + ex.toString());
+			throw new TCException( ex );
+		}
+		catch (IOException ex)
+		{
+			logger.debug("IOException " + ex.toString());
 			throw new TCException( ex );
 		}
 		logger.debug("<-- writeXmlOnly");

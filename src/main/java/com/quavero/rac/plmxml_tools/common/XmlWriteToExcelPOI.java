@@ -138,6 +138,7 @@ public class XmlWriteToExcelPOI extends Task {
 		if (firstSheet == null)
 		    throw new Exception("No Sheet found");
 		int iRowCnt = 0;
+		HSSFCellStyle stylCell = null;
 		logger.debug("iStartRow " + iStartRow + " iStartCell " + iStartCell);
 		NodeList row_list = m_rootEle.getElementsByTagName("Row");
 		for (int inx = 0;inx< row_list.getLength();inx++) {
@@ -183,13 +184,14 @@ public class XmlWriteToExcelPOI extends Task {
 			    if ((szValue != null) && (szValue.length() > 0)) {
 					curCell = 
 					curRow.getCell((short)(iCellCnt + iStartCell));
-					// Existing template cells keep their own style. Each newly created cell gets a
-					// fresh left-aligned style, so the workbook's style count grows with every
-					// cell created.
+					// Existing template cells keep their own style. Newly created cells share one
+					// left-aligned style, made for the first of them, so the workbook's style count
+					// grows by one only.
 					if (curCell == null) {
-						HSSFCellStyle stylCell =
-									m_wbTemplate.createCellStyle();
-						stylCell.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+						if (stylCell == null) {
+							stylCell = m_wbTemplate.createCellStyle();
+							stylCell.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+						}
 					    
 						logger.debug ("Must create a new Cell");
 					    curCell = curRow.createCell(
@@ -262,8 +264,9 @@ public class XmlWriteToExcelPOI extends Task {
 		} // of rows
 		// The last written row is iStartRow + iRowCnt - 1 counting from zero, which is iStartRow +
 		// iRowCnt counting from one. For example, start row 2 with three rows gives "$A$1:$F$5"
-		// when szPrintToCol is "F".
-		setPrintArea(iStartRow + iRowCnt,szPrintToCol);
+		// when szPrintToCol is "F". Without a column the template's print area stays.
+		if ((szPrintToCol != null) && (szPrintToCol.length() > 0))
+			setPrintArea(iStartRow + iRowCnt,szPrintToCol);
 		logger.debug("<-copyValues");
 	}
 
@@ -274,11 +277,14 @@ public class XmlWriteToExcelPOI extends Task {
 	    FileOutputStream fileOut =
 		    new FileOutputStream(szNew);
 	    logger.debug("Stream is there");
-	    if (m_wbTemplate == null)
-		    System.out.println ("wb is null");
-	    else
-	            m_wbTemplate.write(fileOut);
-	    fileOut.close();
+	    try {
+		    if (m_wbTemplate == null)
+			    System.out.println ("wb is null");
+		    else
+		            m_wbTemplate.write(fileOut);
+	    } finally {
+		    fileOut.close();
+	    }
 	    logger.debug("<-closeWriteSheets");
     }
         

@@ -18,6 +18,7 @@ import com.teamcenter.rac.util.Registry;
 
 import java.awt.Frame;
 import java.io.File;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 import org.eclipse.swt.widgets.Shell;
@@ -84,8 +85,8 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 		// is anything selected?
 		InterfaceAIFComponent selected_objs[] = getTargetComponents();
 
-		// comps keeps the length of the whole selection, but only TCComponent entries are copied
-		// in, packed from index 0; iCompCount counts how many were copied.
+		// Only TCComponent entries are copied in, packed from index 0; iCompCount counts how many
+		// were copied, and comps is then cut to that count (null when there is none).
 		if (selected_objs != null && selected_objs.length > 0)
 			comps = new TCComponent[selected_objs.length];
 
@@ -98,6 +99,8 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 				iCompCount++;
 			}
 		}
+		if (comps != null)
+			comps = iCompCount > 0 ? Arrays.copyOf(comps, iCompCount) : null;
 
 		if ( comps != null && iCompCount > 0
 			)

@@ -381,7 +381,9 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
             m_tfSelectTargetFile.setEditable(true);
             m_tfSelectTargetFile.setEnabled(true);
             m_btSelectTargetFile.setEnabled(true);
-            m_tfSelectTargetFile.setText(m_szSaveFilePath);
+            // Without a start path the field keeps what it shows.
+            if (m_szSaveFilePath != null)
+                m_tfSelectTargetFile.setText(m_szSaveFilePath);
         } else {
             m_tfSelectTargetFile.setEditable(false);
             m_tfSelectTargetFile.setEnabled(false);
@@ -412,9 +414,9 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
                 if (m_szSaveFilePath != null)
                     m_szSaveFilePath = m_szSaveFilePath.replaceFirst("(?i)\\" + m_szCurFileEnding + "$", szNewEnding);
             } else {
-                szFilePath = szFilePath.replaceFirst("(?i)\\." + m_szCurFileEnding + "$", szNewEnding);
+                szFilePath = szFilePath.replaceFirst("(?i)\\." + m_szCurFileEnding + "$", "." + szNewEnding);
                 if (m_szSaveFilePath != null)
-                    m_szSaveFilePath = m_szSaveFilePath.replaceFirst("(?i)\\." + m_szCurFileEnding + "$", szNewEnding);
+                    m_szSaveFilePath = m_szSaveFilePath.replaceFirst("(?i)\\." + m_szCurFileEnding + "$", "." + szNewEnding);
             }
             m_tfSelectTargetFile.setText(szFilePath);
 
@@ -644,6 +646,7 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
                         for (int z = 0; z < namedRefContexts.length && !foundFormat; z++) {
                             if (namedRefContexts[z].getNamedReference().compareTo(m_SelectedReport.getNamedReference()) == 0) {
                                 fileFormat = namedRefContexts[z].getFileFormat();
+                                fileTypeArray[0] = fileFormat;
                                 foundFormat = true;
                             }
                         }
@@ -662,8 +665,10 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
 
                 } catch (TCException e) {
                     e.printStackTrace();
+                    MessageBox.post(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MessageBox.post(e);
                 }
             } else {
                 MessageBox.post("Import Dataset Details not specified - cannot import this report type.\nContact your system administrator.", "Import Dataset Details not specified", 1);
@@ -679,17 +684,20 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
             String[] command = { openFile };
             aifshell.setCommand(command);
 
-            if (isXMLFile(openFile))
+            if (isXMLFile(m_szTargetFullPath))
                 aifshell.setMimeType("text/html");
             aifshell.start();
         }
 
-        // Unless Save is checked, the export file is deleted after import or view, so temp paths
-        // do not pile up.
+        // Unless Save is checked, the export file is deleted after import, so temp paths do not
+        // pile up; a file only viewed is deleted when the session ends, as the viewer reads it
+        // after start() returns.
         if (!m_bSave) {
             // delete the export file
             File targetFile = new File(m_szTargetFullPath);
-            if (targetFile.exists())
+            if (m_bView && !m_bImport)
+                targetFile.deleteOnExit();
+            else if (targetFile.exists())
                 targetFile.delete();
         }
     }
@@ -721,7 +729,6 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
                         break;
                 }
 
-                flag = false;
                 bufferedreader.close();
             }
         } catch (IOException ioexception) {

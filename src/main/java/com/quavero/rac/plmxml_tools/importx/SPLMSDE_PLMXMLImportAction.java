@@ -16,6 +16,7 @@ import com.teamcenter.rac.util.Registry;
 
 import java.awt.Frame;
 import java.io.File;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -55,8 +56,8 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 		InterfaceAIFComponent[] selected_objs = getTargetComponents();
 		if (selected_objs != null && selected_objs.length > 0)
 		{
-			// comps has the selection's length, but only TCComponent entries are copied, packed at
-			// the front, so slots from iCompCount on stay null.
+			// Only TCComponent entries are copied, packed at the front; comps is then cut to
+			// iCompCount (null when there is none).
 			comps = new TCComponent[selected_objs.length];
 		}
 		for (int inx = 0; selected_objs != null && inx < selected_objs.length; inx++)
@@ -64,6 +65,8 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 			if (selected_objs[inx] instanceof TCComponent)
 				comps[iCompCount++] = (TCComponent) selected_objs[inx];
 		}
+		if (comps != null)
+			comps = iCompCount > 0 ? Arrays.copyOf(comps, iCompCount) : null;
 		try
 		{
 			m_szActionName = actionName;

@@ -8,9 +8,13 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
@@ -66,6 +70,7 @@ public class SPLMSDE_PLMXMLOperationTest {
 		String[] files = dir.list();
 		Arrays.sort(files);
 		assertArrayEquals(new String[] { "list.xls", "list_0.xml", "list_1.dat", "list_2.xml" }, files);
+		assertEquals("files left open", 0, openFiles(dir));
 		try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(new File(dir, "list.xls")))) {
 			assertEquals("Id", xls.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
 			assertEquals("i1r1", xls.getSheetAt(0).getRow(3).getCell(0).getStringCellValue());
@@ -89,6 +94,19 @@ public class SPLMSDE_PLMXMLOperationTest {
 		String job = new String(Files.readAllBytes(jobs[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(job, job.contains("options=REPORT=ItemReport;ITEM=000100;LANG=en\n"));
 		assertTrue(job, job.contains("target=i1r1 000100/A-Bracket\n"));
+	}
+
+	/** How many of this process's open files lie in the folder. */
+	static long openFiles(File dir) throws Exception {
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).startsWith(dir.toPath());
+				} catch (IOException e) {
+					return false;
+				}
+			}).count();
+		}
 	}
 
 	@Test
@@ -134,11 +152,16 @@ public class SPLMSDE_PLMXMLOperationTest {
 		for (int i = 0; i < p.length; i++)
 			values[i] = p[i].getValue();
 		assertArrayEquals(new String[] { "i1r1", "000100", "A", "/out/000100_A.txt", "000100_A", "Mode",
-				"$PREF{SITE.TC_config_rule_name}", "Latest Working", "", "$OUTPUT_FILE_ANT", "$ODD", "text" },
+				"Latest Working", "Latest Working", "", "$OUTPUT_FILE_ANT", "$ODD", "text" },
 				Arrays.copyOf(values, 12));
 		assertFalse(values[12].startsWith("$"));
 		assertEquals("Latest Working", report.getRevRule(session));
 		assertEquals("rr1", report.getRevRuleUid(session));
+
+		// a step type that is none of the known ones is no pre step
+		report.setReportStep(0, "xslt", RES + "plmxml2html.xsl", null, null);
+		assertEquals(SPLMSDE_StepInfo.UNKNOWN_STEPTYPE, report.getReportStep(0).getType());
+		assertFalse(report.containsPreStep());
 	}
 
 	@Test

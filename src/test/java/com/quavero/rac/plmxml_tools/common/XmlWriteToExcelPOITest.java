@@ -79,6 +79,33 @@ public class XmlWriteToExcelPOITest {
 		project.executeTarget("x");
 
 		assertEquals("text", read(dest).getRow(1).getCell(0).getStringCellValue());
+
+		// without printToCol the table is written all the same
+		Files.write(build.toPath(), new String(Files.readAllBytes(build.toPath()), "UTF-8").replace(" printToCol=\"B\"", "")
+				.getBytes("UTF-8"));
+		dest.delete();
+		project = new Project();
+		project.init();
+		ProjectHelper.configureProject(project, build);
+		project.executeTarget("x");
+
+		assertEquals("text", read(dest).getRow(1).getCell(0).getStringCellValue());
+	}
+
+	@Test
+	public void thousandsOfNewCellsFitTheWorkbook() throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (int r = 0; r < 50; r++) {
+			rows.append("<Row>");
+			for (int c = 0; c < 100; c++)
+				rows.append(cell(String.valueOf(r * 100 + c), "int", null));
+			rows.append("</Row>");
+		}
+		File dest = new File(dir, "big.xls");
+		new XmlWriteToExcelPOI().xml2xlsTransform(xml(rows.toString()).getPath(), template.getPath(), dest.getPath(), 1, 0,
+				"CV", false);
+
+		assertEquals(4999.0, read(dest).getRow(50).getCell(99).getNumericCellValue(), 0);
 	}
 
 	@Test

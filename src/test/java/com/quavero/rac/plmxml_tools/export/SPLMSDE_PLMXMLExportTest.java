@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Properties;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.SwingUtilities;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -21,11 +27,15 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.Test;
 
 import com.quavero.rac.StubHost;
+import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFOperation;
 import com.teamcenter.rac.aif.Launcher;
+import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
+import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.StubDialogs;
 
 public class SPLMSDE_PLMXMLExportTest {
@@ -72,6 +82,50 @@ public class SPLMSDE_PLMXMLExportTest {
 		assertEquals("No report can be made for an object of this type.", StubDialogs.lastMessage);
 	}
 
+	@Test
+	public void aViewedReportOutlivesTheOperation() throws Exception {
+		TCSession session = StubHost.start();
+
+		// viewed only: the viewer opens the file after the operation has ended
+		File viewed = new File(runReport(session, "HTML", "", true, false, false, "i1r1"));
+		assertTrue(viewed.getPath(), viewed.exists());
+	}
+
+	@Test
+	public void objectsThatAreNoComponentsAreLeftOut() throws Exception {
+		TCSession session = StubHost.start();
+		InterfaceAIFComponent folder = new InterfaceAIFComponent() {
+			public AbstractAIFSession getSession() {
+				return session;
+			}
+
+			public String getType() {
+				return "Folder";
+			}
+
+			public String getUid() {
+				return "f9";
+			}
+
+			public String getProperty(String name) {
+				return "";
+			}
+		};
+		AIFDesktop desktop = AIFDesktop.getActiveDesktop();
+		File target = new File(Files.createTempDirectory("report").toFile(), "both.txt");
+		Properties settings = settings();
+		try {
+			settings.setProperty("PLMXMLReport.AllowMultipleTargets", "true");
+			runReport(session, "Text", target.getPath(), false, false, true, () -> {
+				SwingUtilities.invokeAndWait(() -> desktop.setSelection(Arrays.asList(folder, session.getComponent("i1r1"))));
+				return desktop.executeCommand(COMMAND);
+			});
+		} finally {
+			settings.setProperty("PLMXMLReport.AllowMultipleTargets", "false");
+		}
+		assertTrue(target.exists());
+	}
+
 	/** The revision's only summary dataset. */
 	static TCComponentDataset summary(TCSession session) throws Exception {
 		TCComponentDataset found = null;
@@ -87,10 +141,20 @@ public class SPLMSDE_PLMXMLExportTest {
 	/**
 	 * Runs the command on the objects and works its dialog as a user does: picks the report, sets the
 	 * boxes and the target, presses OK; then waits for the report's operation. The dialog runs its own
-	 * event loop on this thread, which runs the work posted here.
+	 * event loop on this thread, which runs the work posted here. Answers the target the dialog had.
 	 */
-	static void runReport(TCSession session, String report, String target, boolean view, boolean imp, boolean save,
+	static String runReport(TCSession session, String report, String target, boolean view, boolean imp, boolean save,
 			String... uids) throws Exception {
+		return runReport(session, report, target, view, imp, save, () -> {
+			Launcher.runCommand(COMMAND, uids);
+			return null;
+		});
+	}
+
+	/** The same, with the command run by the given work. */
+	static String runReport(TCSession session, String report, String target, boolean view, boolean imp, boolean save,
+			Callable<?> command) throws Exception {
+		String[] used = new String[1];
 		Display display = Display.getDefault();
 		display.asyncExec(new Runnable() {
 			public void run() {
@@ -109,10 +173,11 @@ public class SPLMSDE_PLMXMLExportTest {
 				check(dialog, "Save report", save);
 				find(dialog, Text.class, null).setText(target);
 				check(dialog, "View report", view);
+				used[0] = find(dialog, Text.class, null).getText();
 				find(dialog, Button.class, "OK").notifyListeners(SWT.Selection, null);
 			}
 		});
-		Launcher.runCommand(COMMAND, uids);
+		command.call();
 		CountDownLatch done = new CountDownLatch(1);
 		session.queueOperation(new AbstractAIFOperation() {
 			public void executeOperation() {
@@ -120,6 +185,14 @@ public class SPLMSDE_PLMXMLExportTest {
 			}
 		});
 		assertTrue(done.await(60, TimeUnit.SECONDS));
+		return used[0];
+	}
+
+	/** The report's settings, to change for a test. */
+	static Properties settings() throws Exception {
+		Field entries = Registry.class.getDeclaredField("entries");
+		entries.setAccessible(true);
+		return (Properties) entries.get(Registry.getRegistry("com.quavero.rac.plmxml_tools.export.export"));
 	}
 
 	static void check(Shell dialog, String text, boolean on) {
