@@ -537,8 +537,8 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 			getContentPane().add(parentPanel);
 			
 			pack();
-			setVisible(true);
 			addWindowListener(this);
+			setVisible(true);
 		}
 		catch (Exception ex)
 		{
@@ -834,8 +834,14 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 					try
 					{
 						m_compItem.lock();
-						m_compItem.save();
-						m_compItem.unlock();
+						try
+						{
+							m_compItem.save();
+						}
+						finally
+						{
+							m_compItem.unlock();
+						}
 					}
 					catch (Exception ex)
 					{
@@ -846,9 +852,9 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 				m_compItem.refresh();
 				AIFComponentContext[] second = m_compItem.getRelated(itemRelsIncl);
 				logger.debug("Refresh second count=" + second.length);
-				// bSaveRest is part of the loop condition, so when it is false these related
-				// objects are neither saved nor refreshed.
-				for (int ii = 0; bSaveRest && ii < second.length; ii++)
+				// These related objects are always refreshed. They are saved only when bSaveRest is
+				// set.
+				for (int ii = 0; ii < second.length; ii++)
 				{
 					TCComponent comp = (TCComponent)second[ii].getComponent();
 					if (bSaveRest)
@@ -857,8 +863,14 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 						try
 						{
 							comp.lock();
-							comp.save();
-							comp.unlock();
+							try
+							{
+								comp.save();
+							}
+							finally
+							{
+								comp.unlock();
+							}
 						}
 						catch (Exception ex)
 						{
@@ -877,8 +889,14 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 						try
 						{
 							bomviews[ii].lock();
-							bomviews[ii].save();
-							bomviews[ii].unlock();
+							try
+							{
+								bomviews[ii].save();
+							}
+							finally
+							{
+								bomviews[ii].unlock();
+							}
 						}
 						catch (Exception ex)
 						{
@@ -896,8 +914,14 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 						try
 						{
 							allRevs[i].lock();
-							allRevs[i].save();
-							allRevs[i].unlock();
+							try
+							{
+								allRevs[i].save();
+							}
+							finally
+							{
+								allRevs[i].unlock();
+							}
 						}
 						catch (Exception ex)
 						{
@@ -916,8 +940,14 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 							try
 							{
 								comp2.lock();
-								comp2.save();
-								comp2.unlock();
+								try
+								{
+									comp2.save();
+								}
+								finally
+								{
+									comp2.unlock();
+								}
 							}
 							catch (Exception ex)
 							{
@@ -961,8 +991,14 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 							try
 							{
 								bomviewrevs[ii].lock();
-								bomviewrevs[ii].save();
-								bomviewrevs[ii].unlock();
+								try
+								{
+									bomviewrevs[ii].save();
+								}
+								finally
+								{
+									bomviewrevs[ii].unlock();
+								}
 							}
 							catch (Exception ex)
 							{

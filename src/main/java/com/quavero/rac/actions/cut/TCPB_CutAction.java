@@ -73,6 +73,7 @@ public class TCPB_CutAction extends AbstractAIFAction
         super(registry, theActionName);
 
         logger.debug("TCPB_CutAction(Registry registry, String theActionName)");
+        session = (TCSession) application.getSession();
         initilaizePerspective();
 		getSWTShell();
     }

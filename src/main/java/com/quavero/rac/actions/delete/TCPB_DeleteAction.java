@@ -388,65 +388,84 @@ public class TCPB_DeleteAction extends DeleteAction
 		logger.debug("logfile used:" + logfile);
 		// Opened in append mode, so entries from earlier deletes are kept.
 		protocoll = new BufferedWriter(new FileWriter(logfile, true));
-
-		String backup_sub_dir = sub_dir + File.separator + TCPB_StringUtils.replaceNonFilenameChars(dataset_name);
-
-		String backup_dir = m_backup_top_dir + File.separator + backup_sub_dir;
-
-
-		// OK, now find free directory
-		backup_dir = CheckAndCreateDirectory(backup_dir, true);
-
-		for (int i = 0; i < tcfiles.length; i++)
+		try
 		{
 
-			final File file = tcfiles[i].getFmsFile();
-			final String original_file_name = tcfiles[i].getProperty("original_file_name");
-			final String export_file_name = TCPB_StringUtils.replaceNonFilenameChars(original_file_name);
-			final String export_filepath = backup_dir + File.separator + export_file_name;
+			String backup_sub_dir = sub_dir + File.separator + TCPB_StringUtils.replaceNonFilenameChars(dataset_name);
 
-			logger.debug("Export File to Disk");
-			logger.debug("info_string        : " + info_string);
-			logger.debug("dataset_name       : " + dataset_name);
-			logger.debug("dataset_type       : " + dataset_type);
-			logger.debug("backup_sub_dir     : " + backup_sub_dir);
-			logger.debug("original_file_name : " + original_file_name);
-			final File export_file = new File(export_filepath);
-			final File export_parent = export_file.getCanonicalFile().getParentFile();
-			// Rejects file names that would resolve outside backup_dir, such as ones containing
-			// separators or "..", so every copy lands directly in the dataset's backup folder.
-			if (export_parent == null || !export_parent.equals(new File(backup_dir).getCanonicalFile()))
+			String backup_dir = m_backup_top_dir + File.separator + backup_sub_dir;
+
+
+			// OK, now find free directory
+			backup_dir = CheckAndCreateDirectory(backup_dir, true);
+
+			for (int i = 0; i < tcfiles.length; i++)
 			{
-				throw new IOException("Invalid file name: " + original_file_name);
-			}
-			FileChannel inChannel = null;
-			FileChannel outChannel = null;
 
-			FileInputStream in_stream = new FileInputStream(file);
-			inChannel = in_stream.getChannel();
-			FileOutputStream out_stream = new FileOutputStream(export_file);
-			outChannel = out_stream.getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
+				final File file = tcfiles[i].getFmsFile();
+				final String original_file_name = tcfiles[i].getProperty("original_file_name");
+				final String export_file_name = TCPB_StringUtils.replaceNonFilenameChars(original_file_name);
+				final String export_filepath = backup_dir + File.separator + export_file_name;
 
-			// write protocoll
-			String info_file =
-				date_string_print + ":" + info_string + ";" + dataset_name + " (" + dataset_type + ");" + backup_sub_dir + File.separator
-					+ export_file_name + System.getProperty("line.separator", "\n");
-			protocoll.write(info_file);
+				logger.debug("Export File to Disk");
+				logger.debug("info_string        : " + info_string);
+				logger.debug("dataset_name       : " + dataset_name);
+				logger.debug("dataset_type       : " + dataset_type);
+				logger.debug("backup_sub_dir     : " + backup_sub_dir);
+				logger.debug("original_file_name : " + original_file_name);
+				final File export_file = new File(export_filepath);
+				final File export_parent = export_file.getCanonicalFile().getParentFile();
+				// Rejects file names that would resolve outside backup_dir, such as ones containing
+				// separators or "..", so every copy lands directly in the dataset's backup folder.
+				if (export_parent == null || !export_parent.equals(new File(backup_dir).getCanonicalFile()))
+				{
+					throw new IOException("Invalid file name: " + original_file_name);
+				}
+				FileChannel inChannel = null;
+				FileChannel outChannel = null;
 
-			in_stream.close();
-			out_stream.close();
+				FileInputStream in_stream = new FileInputStream(file);
+				FileOutputStream out_stream = null;
+				try
+				{
+					inChannel = in_stream.getChannel();
+					out_stream = new FileOutputStream(export_file);
+					outChannel = out_stream.getChannel();
+					// One call may copy fewer bytes than asked, so it is repeated until the whole file is
+					// copied.
+					long position = 0;
+					long size = inChannel.size();
+					while (position < size)
+					{
+						position += inChannel.transferTo(position, size - position, outChannel);
+					}
 
-			if (inChannel != null)
-			{
-				inChannel.close();
-			}
-			if (outChannel != null)
-			{
-				outChannel.close();
+					// write protocoll
+					String info_file =
+						date_string_print + ":" + info_string + ";" + dataset_name + " (" + dataset_type + ");" + backup_sub_dir + File.separator
+							+ export_file_name + System.getProperty("line.separator", "\n");
+					protocoll.write(info_file);
+				}
+				finally
+				{
+					in_stream.close();
+					if (out_stream != null)
+					{
+						out_stream.close();
+					}
+				}
+
+				if (inChannel != null)
+				{
+					inChannel.close();
+				}
+				if (outChannel != null)
+				{
+					outChannel.close();
+				}
 			}
 		}
-		if (protocoll != null)
+		finally
 		{
 			protocoll.close();
 		}

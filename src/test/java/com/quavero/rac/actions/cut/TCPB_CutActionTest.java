@@ -15,11 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.quavero.rac.StubHost;
+import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.Launcher;
 import com.teamcenter.rac.commands.cut.CutCommand;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.Registry;
 import com.teamcenter.rac.util.StubDialogs;
 
 public class TCPB_CutActionTest {
@@ -46,6 +48,21 @@ public class TCPB_CutActionTest {
 		assertFalse(contents("home").contains(plate));
 		assertTrue(contents("dxfo1").contains(plate));
 		assertEquals(Arrays.asList(plate), CutCommand.getClipboard());
+	}
+
+	@Test
+	public void actionMadeFromTheRegistryCutsWithoutAnError() throws Exception {
+		TCComponent plate = session.getComponent("i2");
+		StubHost.on(() -> {
+			AIFDesktop.getActiveDesktop().setSelection(Arrays.asList(plate));
+			return null;
+		});
+		int shown = StubDialogs.messages.size();
+
+		new TCPB_CutAction(Registry.getRegistry(TCPB_CutAction.class), "cutAction").run();
+
+		assertEquals(StubDialogs.messages.subList(shown, StubDialogs.messages.size()).toString(), shown, StubDialogs.messages.size());
+		assertFalse(contents("home").contains(plate));
 	}
 
 	@Test
