@@ -434,10 +434,9 @@ public class TCPB_DeleteAction extends DeleteAction
 					// One call may copy fewer bytes than asked, so it is repeated until the whole file is
 					// copied.
 					long position = 0;
-					long size = inChannel.size();
-					while (position < size)
+					while (position < inChannel.size())
 					{
-						position += inChannel.transferTo(position, size - position, outChannel);
+						position += inChannel.transferTo(position, inChannel.size() - position, outChannel);
 					}
 
 					// write protocoll
