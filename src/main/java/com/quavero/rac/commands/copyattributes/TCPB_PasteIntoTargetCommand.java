@@ -104,9 +104,9 @@ public class TCPB_PasteIntoTargetCommand extends AbstractAIFCommand
 		// Checks run in this order: template set, single target, not the template itself, locally
 		// owned, writable, class and type. Each failure shows its message and returns before any
 		// server call.
-		if (m_targets.length > 1)
+		if (m_targets.length != 1)
 		{
-			logger.error("more than one target selected");
+			logger.error("not exactly one target selected");
 			vpdgPasteIntoTargetWrongTarget(m_parent, "onlyOneTargetAllowed", "");
 			return;
 		}

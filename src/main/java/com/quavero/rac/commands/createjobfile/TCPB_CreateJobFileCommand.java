@@ -353,6 +353,12 @@ public class TCPB_CreateJobFileCommand extends AbstractAIFCommand
 					TCComponentRevisionRule cjfRevRule = cjfRevRuleType.getDefaultRule();
 					TCComponentItem item = (TCComponentItem)targets[i];
 					objsToSend[i] = item.getConfiguredItemRevision(cjfRevRule);
+					if( objsToSend[i] == null )
+					{
+						MessageBox.post( m_reg.getString("errNoConfiguredRevision"),
+										 m_reg.getString("commandErrorTitle"), 1);
+						return false;
+					}
 				}            
 				//If user selects an Item_rev, take it as it is
 				else if( targets[i] instanceof TCComponentItemRevision)

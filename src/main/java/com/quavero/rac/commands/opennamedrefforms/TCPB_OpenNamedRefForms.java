@@ -9,6 +9,7 @@ import com.teamcenter.rac.commands.open.OpenFormDialog;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.popupmenu.AbstractTCComponentPopupMenu;
+import com.teamcenter.rac.util.MessageBox;
 import com.teamcenter.rac.util.Registry;
 
 import java.awt.event.ActionEvent;
@@ -49,7 +50,7 @@ public class TCPB_OpenNamedRefForms extends AbstractAIFCommand implements Action
         if(m_targets != null) {
             try {
                 // Only the first target is used. An empty selection or a non-dataset target throws
-                // here and ends in the debug log below.
+                // here and ends in the message below.
                 TCComponentDataset obj = (TCComponentDataset)m_targets[0];
                 if(obj != null) {
                 	String szDatasetType = obj.getTypeComponent().getTypeName();
@@ -67,8 +68,9 @@ public class TCPB_OpenNamedRefForms extends AbstractAIFCommand implements Action
                 }
             }
             catch(Exception ex) {
-            	// Failures are logged at debug level only; nothing is shown to the user.
-            	logger.debug(ex.toString());
+            	// Failures are logged and shown to the user.
+            	logger.error(ex.toString());
+            	MessageBox.post(reg.getString("openFormError"), reg.getString("commandErrorTitle"), 1);
             }
         }
         else

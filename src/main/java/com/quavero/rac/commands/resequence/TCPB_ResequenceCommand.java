@@ -79,6 +79,11 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
         this.m_frame = p_frame;
         this.m_imanSession = p_imanSession;
         this.m_iLevel = p_iLevel;
+        // With nothing selected the command works on the top line of the opened structure.
+        if(getTopBOMLine()!=null)
+        {
+        	this.m_aInterfaceAIFComponent = new InterfaceAIFComponent[] { m_imanComponentBOMLine };
+        }
         // init() runs in the constructor, so validation message boxes appear when the command is
         // created. A failed check leaves m_bSuccessfulInitialization false and executeCommand then
         // does nothing.
@@ -179,7 +184,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
 		    	askLevel();
 		    }
 		    logger.debug("TCPB_ResequenceCommand: Sort="+m_iSort);
-			// Checked again because askLevel clears the flag on Cancel or on a level of -1.
+			// Checked again because askLevel clears the flag on Cancel, Escape or a level of -1.
 			if(m_bSuccessfulInitialization)
 			{
 				// callLibserverExits reports server and lookup exceptions itself, so in those
@@ -261,14 +266,20 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
         theAskLevelDialog.showDialog();
 		m_iSort = theAskLevelDialog.getSort();
 		m_iLevel = theAskLevelDialog.getLevel();  
-		// getLevel returns -1 for text that is neither "All" nor a valid int, e.g. "99999999999",
-		// which overflows.
+		// getLevel returns -1 for text that is neither "All" nor a valid int, e.g. an empty field or
+		// "99999999999", which overflows. After OK, this is reported.
 		if(-1 == m_iLevel)
 		{
 			m_bSuccessfulInitialization=false;
+			if(JOptionPane.OK_OPTION == theAskLevelDialog.getReturnCode())
+			{
+				MessageBox messagebox = new MessageBox(this.m_frame, m_registry.getString("invalidLevel"), "PSE", 1);
+				messagebox.setModal(true);
+				messagebox.setVisible(true);
+			}
 		}
 		int iReturncode = theAskLevelDialog.getReturnCode();
-		if(JOptionPane.CANCEL_OPTION == iReturncode)
+		if(JOptionPane.OK_OPTION != iReturncode)
 		{
 			m_bSuccessfulInitialization=false;
 		}       
@@ -388,8 +399,8 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
     
     
     /**
-     * Modal prompt for level and sort. It is built on a JOptionPane dialog, and setVisible and run
-     * act on that inner dialog.
+     * Modal prompt for level and sort. It is built on a JOptionPane dialog, and setVisible, run and
+     * dispose act on that inner dialog.
      */
     private class AskLevelDialog extends AbstractAIFDialog
     {
@@ -416,9 +427,15 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
             setVisible(true);
         }
 
+        public void dispose()
+        {
+            m_dialog.dispose();
+            super.dispose();
+        }
+
         /**
-         * A value that is not an Integer yields 0, the same as JOptionPane.OK_OPTION, so only an
-         * explicit Cancel stops the command here.
+         * A value that is not an Integer yields 0, the same as JOptionPane.OK_OPTION. Cancel and
+         * Escape (CLOSED_OPTION) stop the command.
          */
         public int getReturnCode()
         {

@@ -80,6 +80,10 @@ public class TCPB_CreateJobFileCommandTest {
 		assertEquals("A selected object has a release status that does not allow this.", StubDialogs.lastMessage);
 		Launcher.runCommand(DISPATCHER, "cjr5");
 		assertEquals("A selected object is owned by another site.", StubDialogs.lastMessage);
+		// an item without revisions: the default rule configures none
+		session.getComponent("cj2").remove("revision_list", session.getComponent("cjr2"));
+		Launcher.runCommand(DISPATCHER, "cj2");
+		assertEquals("A selected item has no revision configured by the default revision rule.", StubDialogs.lastMessage);
 		StubHost.clickWhenShown("c");
 		Launcher.runCommand(JOB, "cj1");
 

@@ -68,10 +68,10 @@ public class TCPB_OpenNamedRefFormsTest {
 		Launcher.runCommand(ID, "nrd2");
 		assertEquals("000131-Notes read-only", shown());
 
-		// not a dataset: the command only logs it
+		// not a dataset: the command says so
 		Launcher.runCommand(ID, "f3");
 		assertEquals("none", shown());
-		assertTrue(StubDialogs.messages.isEmpty());
+		assertEquals("[The named-reference form cannot be opened (select one dataset).]", StubDialogs.messages.toString());
 
 		assertTrue(StubHost.savedData().contains("<prop name=\"ref_list\" refs=\"" + made[0].getUid() + "\"/>"));
 	}

@@ -2,15 +2,20 @@ package com.quavero.rac.commands.resequence;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 import com.quavero.rac.StubHost;
+import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.Launcher;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentDatasetType;
@@ -50,6 +55,18 @@ public class TCPB_ResequenceCommandTest {
 	}
 
 	@Test
+	public void withNoSelectionTheOpenedStructureIsRenumberedFromItsTop() throws Exception {
+		TCSession session = StubHost.start();
+		// the structure is open in the structure editor; with nothing selected the action builds the command on the session
+		AIFDesktop desktop = AIFDesktop.getActiveDesktop();
+		desktop.setSelection(List.of(session.getComponent("bl1")));
+
+		new TCPB_ResequenceOneLevelCommand(desktop, session).executeModal();
+
+		assertEquals("bl3=30 bl2=10 rsbl1=20 rsbl2=15 rsbl3=5 rsbl4=8 rsbl5=3", findNos(session));
+	}
+
+	@Test
 	public void askLevelRenumbersToTheChosenLevelInItemIdOrder() throws Exception {
 		TCSession session = StubHost.start();
 
@@ -74,8 +91,33 @@ public class TCPB_ResequenceCommandTest {
 
 		StubHost.clickWhenShown("Cancel");
 		Launcher.runCommand(ID + "AskLevel", "bl1");
+		escapeWhenShown();
+		Launcher.runCommand(ID + "AskLevel", "bl1");
 
 		assertEquals(UNCHANGED, findNos(session));
+	}
+
+	/** Presses Escape in the level dialog once it shows. */
+	private static void escapeWhenShown() {
+		Thread t = new Thread(() -> {
+			while (true) {
+				for (Window w : Window.getWindows()) {
+					Component ok = w.isShowing() ? StubHost.find(w, c -> c instanceof JButton && "OK".equals(((JButton) c).getText())) : null;
+					if (ok != null) {
+						SwingUtilities.invokeLater(() -> ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_PRESSED,
+								System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
+						return;
+					}
+				}
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
 	}
 
 	/** The level dialog's combo box whose first item is the given one. */
