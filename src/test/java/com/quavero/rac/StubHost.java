@@ -62,6 +62,19 @@ public class StubHost {
 	 * command is the given one, lets the work do what it must with that window, then presses the button.
 	 */
 	public static Thread clickWhenShown(String button, java.util.function.Consumer<Window> work) {
+		return whenShown(button, (w, b) -> {
+			if (work != null) {
+				work.accept(w);
+			}
+			b.doClick();
+		});
+	}
+
+	/**
+	 * Waits on a thread of its own for a shown window that holds a button whose text or action
+	 * command is the given one, then acts on that window and button on the Swing thread.
+	 */
+	public static Thread whenShown(String button, java.util.function.BiConsumer<Window, AbstractButton> action) {
 		Thread t = new Thread(() -> {
 			long end = System.currentTimeMillis() + 20000;
 			while (System.currentTimeMillis() < end) {
@@ -71,12 +84,7 @@ public class StubHost {
 									|| button.equals(((AbstractButton) c).getActionCommand()))) : null;
 					if (b != null) {
 						try {
-							SwingUtilities.invokeAndWait(() -> {
-								if (work != null) {
-									work.accept(w);
-								}
-								b.doClick();
-							});
+							SwingUtilities.invokeAndWait(() -> action.accept(w, b));
 						} catch (Exception e) {
 							throw new RuntimeException(e);
 						}

@@ -2,15 +2,12 @@ package com.quavero.rac.commands.resequence;
 
 import static org.junit.Assert.assertEquals;
 
-import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -99,25 +96,8 @@ public class TCPB_ResequenceCommandTest {
 
 	/** Presses Escape in the level dialog once it shows. */
 	private static void escapeWhenShown() {
-		Thread t = new Thread(() -> {
-			while (true) {
-				for (Window w : Window.getWindows()) {
-					Component ok = w.isShowing() ? StubHost.find(w, c -> c instanceof JButton && "OK".equals(((JButton) c).getText())) : null;
-					if (ok != null) {
-						SwingUtilities.invokeLater(() -> ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_PRESSED,
-								System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
-						return;
-					}
-				}
-				try {
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-					return;
-				}
-			}
-		});
-		t.setDaemon(true);
-		t.start();
+		StubHost.whenShown("OK", (w, ok) -> ok.dispatchEvent(new KeyEvent(ok, KeyEvent.KEY_PRESSED,
+				System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, KeyEvent.CHAR_UNDEFINED)));
 	}
 
 	/** The level dialog's combo box whose first item is the given one. */
