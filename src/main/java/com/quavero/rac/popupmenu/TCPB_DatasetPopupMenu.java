@@ -26,24 +26,24 @@ public class TCPB_DatasetPopupMenu extends AbstractTCComponentPopupMenu
     	while( true )
     	{
     	   logger.debug("TCPB_DatasetPopupMenu  " + ii) ;
-    	   String ssss = r.getString( "TCPB_MenuEntry" + ii, "EndOfMenuBar" );
-    	   if ( ssss.equals( "EndOfMenuBar" ))
+    	   String strEntry = r.getString( "TCPB_MenuEntry" + ii, "EndOfMenuBar" );
+    	   if ( strEntry.equals( "EndOfMenuBar" ))
     	   {
     	      return;    	
     	   }
 	
     	   // The registry value must use this exact spelling to produce a separator.
-    	   if ( ssss.equals( "Seperator" ))
+    	   if ( strEntry.equals( "Seperator" ))
     	   {
     		   addSeparator();
     	   }
     	   else
     	   {
-    		  JMenuItem mi = addMenuItem( this, ssss );
+    		  JMenuItem mi = addMenuItem( this, strEntry );
 	
     		  // The command class name comes from a key named by the entry itself, with
     		  // "com.quavero.rac.commands.<entry>" as the default.
-    		  String strClass = r.getString(ssss , "com.quavero.rac.commands." + ssss );
+    		  String strClass = r.getString(strEntry , "com.quavero.rac.commands." + strEntry );
     		  logger.debug("TCPB_DatasetPopupMenu Command:" + strClass	) ; 
 	
     		  try
