@@ -20,13 +20,13 @@ public class TCPB_CopyMasterTemplateAction extends AbstractAIFAction
     public TCPB_CopyMasterTemplateAction(AbstractAIFUIApplication app, Frame parentFrame, String actionName)
     {
         super(app, parentFrame, actionName);
-        logger.debug((new StringBuilder()).append("VpdgCopyAttributes: Constructor mit 3 Parametern, actionName:  ").append(actionName).toString());
+        logger.debug("VpdgCopyAttributes: Constructor mit 3 Parametern, actionName:  " + actionName);
     }
 
     public TCPB_CopyMasterTemplateAction(AbstractAIFUIApplication app, String actionName)
     {
         super(app, actionName);
-        logger.debug((new StringBuilder()).append("VpdgCopyAttributes: Constructor with 2 parameters, actionName:  ").append(actionName).toString());
+        logger.debug("VpdgCopyAttributes: Constructor with 2 parameters, actionName:  " + actionName);
     }
 
     public void run()
@@ -47,8 +47,8 @@ public class TCPB_CopyMasterTemplateAction extends AbstractAIFAction
         // The key maps to a command class whose constructor must take the parent frame and target
         // array, in that order.
         String commandKey = getCommandKey();
-        logger.debug((new StringBuilder()).append("aus Action, actionName =    ").append(actionName).toString());
-        logger.debug((new StringBuilder()).append("aus Action, commandKey =    ").append(commandKey).toString());
+        logger.debug("aus Action, actionName =    " + actionName);
+        logger.debug("aus Action, commandKey =    " + commandKey);
         // the command does its work when it is created
         registry.newInstanceFor(commandKey, new Object[] {
             parent, comps

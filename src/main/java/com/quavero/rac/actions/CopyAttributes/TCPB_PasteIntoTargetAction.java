@@ -27,14 +27,14 @@ public class TCPB_PasteIntoTargetAction extends AbstractAIFAction
     {
         super(app, parentFrame, actionName);
 
-        logger.debug((new StringBuilder()).append("VpdgPasteIntoTargetAction: Constructor mit 3 Parametern, actionName:  ").append(actionName).toString());
+        logger.debug("VpdgPasteIntoTargetAction: Constructor mit 3 Parametern, actionName:  " + actionName);
     }
 
     public TCPB_PasteIntoTargetAction(AbstractAIFUIApplication app, String actionName)
     {
         super(app, actionName);
 
-        logger.debug((new StringBuilder()).append("VpdgPasteIntoTargetAction: Constructor mit 2 Parametern, actionName:  ").append(actionName).toString());
+        logger.debug("VpdgPasteIntoTargetAction: Constructor mit 2 Parametern, actionName:  " + actionName);
     }
 
     public void run()
@@ -52,8 +52,8 @@ public class TCPB_PasteIntoTargetAction extends AbstractAIFAction
         }
         
         String commandKey = getCommandKey();
-        logger.debug((new StringBuilder()).append("aus Action, actionName =    ").append(actionName).toString());
-        logger.debug((new StringBuilder()).append("aus Action, commandKey =    ").append(commandKey).toString());
+        logger.debug("aus Action, actionName =    " + actionName);
+        logger.debug("aus Action, commandKey =    " + commandKey);
         // Set before the command is created, so code reading it during construction already sees
         // this run's name.
         myActionName = this.actionName;

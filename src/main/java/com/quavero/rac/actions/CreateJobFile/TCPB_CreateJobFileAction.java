@@ -23,13 +23,13 @@ public class TCPB_CreateJobFileAction extends AbstractAIFAction
 	public TCPB_CreateJobFileAction(AbstractAIFUIApplication app, Frame parentFrame, String actionName)
     {
         super(app, parentFrame, actionName);
-        logger.debug((new StringBuilder()).append("TCPB_CreateJobFileAction: Constructor mit 3 Parametern, actionName:  ").append(actionName).toString());
+        logger.debug("TCPB_CreateJobFileAction: Constructor mit 3 Parametern, actionName:  " + actionName);
     }
 
     public TCPB_CreateJobFileAction(AbstractAIFUIApplication app, String actionName)
     {
         super(app, actionName);
-        logger.debug((new StringBuilder()).append("TCPB_CreateJobFileAction: Constructor mit 2 Parametern, actionName:  ").append(actionName).toString());
+        logger.debug("TCPB_CreateJobFileAction: Constructor mit 2 Parametern, actionName:  " + actionName);
     }
 
     public void run()
@@ -38,8 +38,8 @@ public class TCPB_CreateJobFileAction extends AbstractAIFAction
         InterfaceAIFComponent comps[] = application.getTargetComponents();
         String commandKey = getCommandKey();
 		   
-        logger.debug((new StringBuilder()).append("aus Action, commandKey =    ").append(commandKey).toString());
-        logger.debug((new StringBuilder()).append("aus Action, actionName =    ").append(actionName).toString());
+        logger.debug("aus Action, commandKey =    " + commandKey);
+        logger.debug("aus Action, actionName =    " + actionName);
         // Assigned before the command is built so its constructor can already read it.
         myActionName = this.actionName;
         AbstractAIFCommand command = (AbstractAIFCommand)registry.newInstanceFor(commandKey, new Object[] {
