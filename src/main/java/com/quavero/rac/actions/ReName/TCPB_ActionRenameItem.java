@@ -33,11 +33,11 @@ public class TCPB_ActionRenameItem extends AbstractAIFAction
 
     public void run()
     {
-        Registry registry2 = Registry.getRegistry(this);
+        Registry registry = Registry.getRegistry(this);
         // Raw list kept only for error texts; the split array below drives the type check, both
         // defaulting to "Item".
-        String strTypes = registry2.getString("ReNameItem.Types", "Item");
-        String strTypesArray[] = registry2.getStringArray("ReNameItem.Types", ",", "Item");
+        String strTypes = registry.getString("ReNameItem.Types", "Item");
+        String strTypesArray[] = registry.getStringArray("ReNameItem.Types", ",", "Item");
         boolean lItemSelected = true;
         
         try
@@ -46,7 +46,7 @@ public class TCPB_ActionRenameItem extends AbstractAIFAction
             
             if (targets == null)
             {
-                TCPB_ErrorBox.show(registry2.getString("selectError2"));
+                TCPB_ErrorBox.show(registry.getString("selectError2"));
                 return;
                 
             }
@@ -54,7 +54,7 @@ public class TCPB_ActionRenameItem extends AbstractAIFAction
             // Exactly one target is required; null and multiple selections share the same message.
             if (targets.length != 1)
             {
-                TCPB_ErrorBox.show(registry2.getString("selectError2"));
+                TCPB_ErrorBox.show(registry.getString("selectError2"));
                 return;
             }
                 
@@ -78,7 +78,7 @@ public class TCPB_ActionRenameItem extends AbstractAIFAction
             }
             else
             {
-                TCPB_ErrorBox.show(registry2.getString("selectError3.1")+ " "+ strTypes + " "+ registry2.getString("selectError3.2")+ "="+ targets[0].getType());
+                TCPB_ErrorBox.show(registry.getString("selectError3.1")+ " "+ strTypes + " "+ registry.getString("selectError3.2")+ "="+ targets[0].getType());
                 return;
             }
             boolean validtype = false;
@@ -92,25 +92,25 @@ public class TCPB_ActionRenameItem extends AbstractAIFAction
             {
                 // The message shows the selected object's type, which for a revision is the
                 // revision type rather than the checked item type.
-                TCPB_ErrorBox.show(registry2.getString("selectError3.1")+ " "+ strTypes + " "+ registry2.getString("selectError3.2")+ "="+ targets[0].getType());
+                TCPB_ErrorBox.show(registry.getString("selectError3.1")+ " "+ strTypes + " "+ registry.getString("selectError3.2")+ "="+ targets[0].getType());
                 return;
             }
             
             // Defaults to on: any released revision blocks renaming. Any value other than TRUE, in
             // any case, skips this check.
-            if(registry2.getString("PreCheckReleasedRevisions", "TRUE").equalsIgnoreCase("TRUE"))
+            if(registry.getString("PreCheckReleasedRevisions", "TRUE").equalsIgnoreCase("TRUE"))
             {
                 TCComponentItemRevision revs[] = item.getReleasedItemRevisions();
                 if(revs.length > 0)
                 {
-                    TCPB_ErrorBox.show(registry2.getString("selectError4"));
+                    TCPB_ErrorBox.show(registry.getString("selectError4"));
                     return;
                 }
             }
             
             // Only when enabled does the command receive the revision and selection kind;
             // otherwise it gets just the item.
-            if(registry2.getString("ReNameItem.ChangeRevisionId", "FALSE").equalsIgnoreCase("TRUE"))
+            if(registry.getString("ReNameItem.ChangeRevisionId", "FALSE").equalsIgnoreCase("TRUE"))
             {
                 TCPB_CommandRenameItem command = new TCPB_CommandRenameItem(item, rev, lItemSelected, parent, (TCSession)application.getSession());
                 command.executeModal();
