@@ -17,30 +17,30 @@ import org.apache.log4j.Logger;
 public class TCPB_CommandRenameItem extends AbstractAIFCommand {
 	private static final Logger logger = Logger.getLogger(TCPB_CommandRenameItem.class);
 
-	TCComponentItem item1;
-	TCComponentItemRevision rev1;
-	boolean lItemSelected1;
-	Frame parent1;
-	TCSession session1;
+	TCComponentItem item;
+	TCComponentItemRevision rev;
+	boolean lItemSelected;
+	Frame parent;
+	TCSession session;
 
 	/**
 	 * Relies on the fields set by the five-argument constructor; after the three-argument one they
 	 * are all null.
 	 */
 	public void TCPB_CallTCPB_DialogRenameItem() {
-		new TCPB_DialogRenameItem(this.item1, this.rev1, this.lItemSelected1,
-				this.parent1, this.session1);
+		new TCPB_DialogRenameItem(this.item, this.rev, this.lItemSelected,
+				this.parent, this.session);
 	}
 
 	public TCPB_CommandRenameItem(TCComponentItem item, TCComponentItemRevision rev, boolean lItemSelected,
 			Frame parent, TCSession session) {
 		// All fields must be assigned before the thread starts, because the thread reads them
 		// through this instance.
-		this.item1 = item;
-		this.rev1 = rev;
-		this.lItemSelected1 = lItemSelected;
-		this.parent1 = parent;
-		this.session1 = session;
+		this.item = item;
+		this.rev = rev;
+		this.lItemSelected = lItemSelected;
+		this.parent = parent;
+		this.session = session;
 
 		logger.debug("TCPB_CommandRenameItem");
 		// the dialog is opened on its own thread
