@@ -60,8 +60,8 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 	
     private static final long serialVersionUID = 8875980045192189955L;
     
-	PropertyTextField m_t;
-	PropertyTextField m_r;
+	PropertyTextField m_itemId;
+	PropertyTextField m_revId;
 	PropertyTextField m_name;
 	PropertyTextField m_desc;
 
@@ -111,17 +111,17 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 			getContentPane().setLayout(new BorderLayout());
 
 			JPanel panTxt = new JPanel();
-			JLabel lab_m_t;
+			JLabel lab_m_itemId;
 
 			JLabel lab_m_name;
 			JLabel lab_m_desc;
 
 			panTxt.setLayout(new PropertyLayout());
-			m_t = new PropertyTextField();
-			m_t.setColumns(20);
-			m_t.setLengthLimit(128);
-			m_t.setOpaque(true);
-			m_t.setBackground(Color.white);
+			m_itemId = new PropertyTextField();
+			m_itemId.setColumns(20);
+			m_itemId.setLengthLimit(128);
+			m_itemId.setOpaque(true);
+			m_itemId.setBackground(Color.white);
 			
 			m_desc = new PropertyTextField();
 			m_desc.setColumns(60);
@@ -162,16 +162,16 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 				m_PopUpName = null;
 			}
 			
-			JButton bz = new JButton(appReg.getString("assign"));
-			bz.setActionCommand("z");
-			bz.addActionListener(this);
+			JButton assignButton = new JButton(appReg.getString("assign"));
+			assignButton.setActionCommand("z");
+			assignButton.addActionListener(this);
 
-			m_t.setText(m_compItem.getTCProperty("item_id").getStringValue());
+			m_itemId.setText(m_compItem.getTCProperty("item_id").getStringValue());
 			m_desc.setText(m_compItem.getTCProperty("object_desc").getStringValue());
-			lab_m_t = new JLabel(appReg.getString("newItemId") + ":");
-			panTxt.add("1.1", lab_m_t);
-			panTxt.add("1.2", m_t);
-			panTxt.add("1.3", bz);
+			lab_m_itemId = new JLabel(appReg.getString("newItemId") + ":");
+			panTxt.add("1.1", lab_m_itemId);
+			panTxt.add("1.2", m_itemId);
+			panTxt.add("1.3", assignButton);
 
 			lab_m_name = new JLabel(appReg.getString("name") + ":");
 			panTxt.add("2.1", lab_m_name);
@@ -362,21 +362,21 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 	        c.weighty = 100;
 	        c.insets = new Insets(0, 5, 10, 10);
 
-			JLabel lab_m_t;
-			JLabel lab_m_r_t;
+			JLabel lab_m_itemId;
+			JLabel lab_m_revId;
 			JLabel lab_m_name;
 			JLabel lab_m_desc;
 
-			m_t = new PropertyTextField();
-			m_t.setColumns(20);
-			m_t.setLengthLimit(128);
-			m_t.setOpaque(true);
-			m_t.setBackground(Color.white);
-			m_r = new PropertyTextField();
-			m_r.setColumns(20);
-			m_r.setLengthLimit(32);
-			m_r.setOpaque(true);
-			m_r.setBackground(Color.white);
+			m_itemId = new PropertyTextField();
+			m_itemId.setColumns(20);
+			m_itemId.setLengthLimit(128);
+			m_itemId.setOpaque(true);
+			m_itemId.setBackground(Color.white);
+			m_revId = new PropertyTextField();
+			m_revId.setColumns(20);
+			m_revId.setLengthLimit(32);
+			m_revId.setOpaque(true);
+			m_revId.setBackground(Color.white);
 			
 			m_desc = new PropertyTextField();
 			m_desc.setColumns(40);
@@ -410,17 +410,17 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 
 			
 			
-			JButton bz = new JButton(appReg.getString("assign"));
-			bz.setActionCommand("z");
-			bz.addActionListener(this);
+			JButton assignButton = new JButton(appReg.getString("assign"));
+			assignButton.setActionCommand("z");
+			assignButton.addActionListener(this);
 
 			// Name and description are item properties, so they follow the item-id flag, not the
 			// revision flag.
-			m_t.setEditable(lEditItemId);
-			m_t.setEnabled(lEditItemId);
-			bz.setEnabled(lEditItemId);
-			m_r.setEditable(lEditRevisionId);
-			m_r.setEnabled(lEditRevisionId);
+			m_itemId.setEditable(lEditItemId);
+			m_itemId.setEnabled(lEditItemId);
+			assignButton.setEnabled(lEditItemId);
+			m_revId.setEditable(lEditRevisionId);
+			m_revId.setEnabled(lEditRevisionId);
 			if (m_name != null)
 			{
 				m_name.setEditable(lEditItemId);
@@ -432,28 +432,28 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 			m_desc.setEditable(lEditItemId);
 			m_desc.setEnabled(lEditItemId);
 			
-			m_t.setText(m_compItem.getTCProperty("item_id").getStringValue());
-			m_r.setText(m_compRev.getTCProperty("item_revision_id").getStringValue());
+			m_itemId.setText(m_compItem.getTCProperty("item_id").getStringValue());
+			m_revId.setText(m_compRev.getTCProperty("item_revision_id").getStringValue());
 			m_desc.setText(m_compItem.getTCProperty("object_desc").getStringValue());
 			c.gridx = 0;
 			c.gridy = 1;
 			c.gridwidth = 1;
 			c.gridheight = 1;
-			lab_m_t = new JLabel(appReg.getString("newItemId") + ":");
-			gbl.setConstraints(lab_m_t, c);
-			compPanel.add(lab_m_t);
+			lab_m_itemId = new JLabel(appReg.getString("newItemId") + ":");
+			gbl.setConstraints(lab_m_itemId, c);
+			compPanel.add(lab_m_itemId);
 			c.gridx = 1;
 			c.gridy = 1;
 			c.gridwidth = 1;
 			c.gridheight = 1;
-			gbl.setConstraints(m_t, c);
-			compPanel.add(m_t);
+			gbl.setConstraints(m_itemId, c);
+			compPanel.add(m_itemId);
 			c.gridx = 2;
 			c.gridy = 1;
 			c.gridwidth = 1;
 			c.gridheight = 1;
-			gbl.setConstraints(bz, c);
-			compPanel.add(bz);
+			gbl.setConstraints(assignButton, c);
+			compPanel.add(assignButton);
 
 			String revIdLabel;
 			// The label tells the user whether the revision being renamed is the latest one.
@@ -470,15 +470,15 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 			c.gridy = 2;
 			c.gridwidth = 1;
 			c.gridheight = 1;
-			lab_m_r_t = new JLabel(revIdLabel);
-			gbl.setConstraints(lab_m_r_t, c);
-			compPanel.add(lab_m_r_t);
+			lab_m_revId = new JLabel(revIdLabel);
+			gbl.setConstraints(lab_m_revId, c);
+			compPanel.add(lab_m_revId);
 			c.gridx = 1;
 			c.gridy = 2;
 			c.gridwidth = 1;
 			c.gridheight = 1;
-			gbl.setConstraints(m_r, c);
-			compPanel.add(m_r);
+			gbl.setConstraints(m_revId, c);
+			compPanel.add(m_revId);
 			c.gridx = 0;
 			c.gridy = 3;
 			c.gridwidth = 1;
@@ -563,7 +563,7 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 				String strItemType = m_compItem.getType().toString();
 				logger.debug("Call new ItemID for Type=" + strItemType);
 				TCComponentItemType itemType = (TCComponentItemType) m_session.getTypeComponent(strItemType);
-				m_t.setText(itemType.getNewID());
+				m_itemId.setText(itemType.getNewID());
 			}
 			catch(TCException ex)
 			{
@@ -581,7 +581,7 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 //--- strip leading and trailing blanks from ID begin
 			Pattern pat;
 			Matcher mat;
-			String itemID =  m_t.getText();
+			String itemID =  m_itemId.getText();
 
 			// The leading-space pattern is applied to the id once, below. Only spaces are
 			// stripped, not tabs: "  AB12 " becomes "AB12".
@@ -614,7 +614,7 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 				{
 					if(e.getActionCommand().equals("o_rev"))
 					{
-						String revID =  m_r.getText();
+						String revID =  m_revId.getText();
 //--- strip leading and trailing blanks from RevID begin
 						pat = Pattern.compile ("^[ ] *");
 						mat = pat.matcher (revID);
