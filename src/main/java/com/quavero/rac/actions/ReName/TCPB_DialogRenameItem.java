@@ -459,11 +459,11 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 			// The label tells the user whether the revision being renamed is the latest one.
 			if (m_compItem.getLatestItemRevision() != m_compRev)
 			{
-				revIdLabel = new String(appReg.getString("revId") + ":");
+				revIdLabel = appReg.getString("revId") + ":";
 			}
 			else
 			{
-				revIdLabel = new String(appReg.getString("latestRevId") + ":");
+				revIdLabel = appReg.getString("latestRevId") + ":";
 			}
 			
 			c.gridx = 0;
@@ -560,7 +560,7 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
     	{
 			try
 			{
-				String strItemType = m_compItem.getType().toString();
+				String strItemType = m_compItem.getType();
 				logger.debug("Call new ItemID for Type=" + strItemType);
 				TCComponentItemType itemType = (TCComponentItemType) m_session.getTypeComponent(strItemType);
 				m_itemId.setText(itemType.getNewID());
@@ -583,11 +583,7 @@ public class TCPB_DialogRenameItem extends AbstractAIFDialog implements ActionLi
 			Matcher mat;
 			String itemID =  m_itemId.getText();
 
-			// The leading-space pattern is applied to the id once, below. Only spaces are
-			// stripped, not tabs: "  AB12 " becomes "AB12".
-			pat = Pattern.compile ("^[ ] *");
-			mat = pat.matcher (itemID);
-
+			// Only spaces are stripped, not tabs: "  AB12 " becomes "AB12".
 			pat = Pattern.compile ("^[ ] *");
 			mat = pat.matcher (itemID);
 			itemID = mat.replaceFirst ("");
