@@ -150,7 +150,7 @@ public class TCPB_DeleteAction extends DeleteAction
 				components[idx] = comp;
 				// Attachment lines are replaced by the object they show, so the server call and
 				// the dataset check see the real component.
-				if (comp instanceof TCComponent && comp instanceof TCComponentCfgAttachmentLine)
+				if (comp instanceof TCComponentCfgAttachmentLine)
 				{
 					components[idx] = ((TCComponentCfgAttachmentLine) comp).getUnderlyingComponent();
 				}
@@ -505,10 +505,9 @@ public class TCPB_DeleteAction extends DeleteAction
 				if (!file_backup_dir.mkdirs())
 				{
 					logger.debug("Failed to create the directory: " + backup_dir);
-					TCException ex = new TCException(
+					throw new TCException(
 						m_ddregistry.getString("tcpbDeleteDeluxe.Error.FailedCreateDirectory", "Failed to create the directory") + ":\n"
 							+ backup_dir);
-					throw ex;
 				}
 
 			}
@@ -517,18 +516,16 @@ public class TCPB_DeleteAction extends DeleteAction
 			if (!file_backup_dir.isDirectory())
 			{
 				logger.debug(backup_dir + "exists but is no directory");
-				TCException ex = new TCException(
+				throw new TCException(
 					m_ddregistry.getString("tcpbDeleteDeluxe.Error.NoDirectory", "This is no directory") + ":\n" + backup_dir);
-				throw ex;
 			}
 
 			if (!file_backup_dir.canWrite())
 			{
 				logger.debug("no write access for directory" + backup_dir);
-				TCException ex = new TCException(
+				throw new TCException(
 					m_ddregistry.getString("tcpbDeleteDeluxe.Error.NoWriteDirectory", "No write access to directory") + ":\n"
 						+ backup_dir);
-				throw ex;
 			}
 
 			logger.debug("directory exists and we have write access" + backup_dir);
@@ -540,10 +537,9 @@ public class TCPB_DeleteAction extends DeleteAction
 			if (!file_backup_dir.mkdirs())
 			{
 				logger.debug("Failed to create the directory: " + backup_dir);
-				TCException ex = new TCException(
+				throw new TCException(
 					m_ddregistry.getString("tcpbDeleteDeluxe.Error.FailedCreateDirectory", "Failed to create the directory") + ":\n"
 						+ backup_dir);
-				throw ex;
 			}
 		}
 
@@ -576,13 +572,9 @@ public class TCPB_DeleteAction extends DeleteAction
 	 */
 	private boolean displayConfirmDialogNew(String strMessage, String strTitle, boolean bShowCancel)
 	{
-		boolean bRetValue = false;
-		
 		ConfirmDialog confirmationdialog = new ConfirmDialog(PlatformHelper.getCurrentShell(), strTitle, strMessage, bShowCancel);
 		confirmationdialog.open();
 		logger.debug("displayConfirmDialogNew: Back from confirmation dialog");
-		bRetValue = confirmationdialog.isOkayClicked();
-		
-		return bRetValue;
+		return confirmationdialog.isOkayClicked();
 	}	
 }
