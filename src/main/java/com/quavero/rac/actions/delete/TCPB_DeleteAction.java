@@ -548,12 +548,12 @@ public class TCPB_DeleteAction extends DeleteAction
 
 	private boolean displayConfirmDialogLegacy(String strMessage, String strTitle, int iOption)
 	{
-		// Only answer 0 counts as consent; every other answer, including closing the dialog,
+		// Only Yes (or OK) counts as consent; every other answer, including closing the dialog,
 		// returns false.
 		final int iAnswer = JOptionPane.showConfirmDialog(parent, strMessage, strTitle, iOption);
 		boolean bRetValue = false;
 
-		if (iAnswer != 0)
+		if (iAnswer != JOptionPane.YES_OPTION)
 		{
 			logger.debug("user decision: " + strTitle + " NO");
 		}
