@@ -55,7 +55,7 @@ public class TCPB_CutAction extends AbstractAIFAction
 
 		logger.debug("TCPB_CutAction(AbstractAIFApplication theApplication, Frame theParent, String theActionName)");
 		session = (TCSession) theApplication.getSession();
-		initilaizePerspective();
+		initializePerspective();
 		getSWTShell();
 	}
 	
@@ -65,7 +65,7 @@ public class TCPB_CutAction extends AbstractAIFAction
 
 		logger.debug("TCPB_CutAction(AbstractAIFApplication theApplication, String theActionName)");
 		session = (TCSession) theApplication.getSession();
-		initilaizePerspective();
+		initializePerspective();
 		getSWTShell();
 	}
     public TCPB_CutAction(Registry registry, String theActionName)
@@ -74,11 +74,11 @@ public class TCPB_CutAction extends AbstractAIFAction
 
         logger.debug("TCPB_CutAction(Registry registry, String theActionName)");
         session = (TCSession) application.getSession();
-        initilaizePerspective();
+        initializePerspective();
 		getSWTShell();
     }
     
-	public void initilaizePerspective()
+	public void initializePerspective()
 	{
 		// Runs on the SWT UI thread and waits for it, so perspectiveId is set before run() reads it.
 		Display.getDefault().syncExec(new Runnable()
