@@ -78,7 +78,7 @@ public class TCPB_CreateJobFileCommand extends AbstractAIFCommand
     {
     	logger.debug( "enter TCPB_CreateJobFileCommand executeCommand" );
 
-		boolean zzz = false;
+		boolean proceed = false;
 		
 		super.executeCommand();
 		
@@ -92,9 +92,9 @@ public class TCPB_CreateJobFileCommand extends AbstractAIFCommand
 		if( checkAllTargetObjects( m_parent, m_targets ) )
 		{
 			logger.debug( "Lesen der property-Datei mit den Parametern für die Übergabe..." );
-			zzz = createJobFileReadPreferences(m_parent);
-			logger.debug( "zzz = " +zzz );
-			if (!zzz) return;
+			proceed = createJobFileReadPreferences(m_parent);
+			logger.debug( "proceed = " +proceed );
+			if (!proceed) return;
 			
 			// Der eigentliche ServerCall
 			logger.debug( "Der eigentliche ServerCall" );
@@ -253,15 +253,15 @@ public class TCPB_CreateJobFileCommand extends AbstractAIFCommand
 		// component array. The server method reads them by position, so the order must stay as it
 		// is.
 		Object [] objs = new Object[10];
-		objs[0] = (String)m_configurationMap.get("typ");
-		objs[1] = (String)m_configurationMap.get("win_destination_path");
-		objs[2] = (String)m_configurationMap.get("unix_destination_path");
-		objs[3] = (String)m_configurationMap.get("jobtype");
-		objs[4] = (String)m_configurationMap.get("state");
-		objs[5] = (String)m_configurationMap.get("options");
-		objs[6] = (String)m_configurationMap.get("all_types");
-		objs[7] = (String)m_configurationMap.get("relation");
-		objs[8] = (String)m_configurationMap.get("programexe");
+		objs[0] = m_configurationMap.get("typ");
+		objs[1] = m_configurationMap.get("win_destination_path");
+		objs[2] = m_configurationMap.get("unix_destination_path");
+		objs[3] = m_configurationMap.get("jobtype");
+		objs[4] = m_configurationMap.get("state");
+		objs[5] = m_configurationMap.get("options");
+		objs[6] = m_configurationMap.get("all_types");
+		objs[7] = m_configurationMap.get("relation");
+		objs[8] = m_configurationMap.get("programexe");
 		
 		logger.debug( "Selected objects to send to server: ");
 		for( int iii=0; iii<objsToSend.length; iii++ )
@@ -291,15 +291,15 @@ public class TCPB_CreateJobFileCommand extends AbstractAIFCommand
 		// Same layout as the job-file call, but filled from the dispatcher keys. Index 9 is again
 		// the component array.
 		Object [] objs = new Object[10];
-		objs[0] = (String)m_configurationMap.get("provider");
-		objs[1] = (String)m_configurationMap.get("service");
-		objs[2] = (String)m_configurationMap.get("request_type");
-		objs[3] = (String)m_configurationMap.get("interval");
-		objs[4] = (String)m_configurationMap.get("priority");
-		objs[5] = (String)m_configurationMap.get("start_time");
-		objs[6] = (String)m_configurationMap.get("end_time");
-		objs[7] = (String)m_configurationMap.get("path_to_sec");
-		objs[8] = (String)m_configurationMap.get("arguments");
+		objs[0] = m_configurationMap.get("provider");
+		objs[1] = m_configurationMap.get("service");
+		objs[2] = m_configurationMap.get("request_type");
+		objs[3] = m_configurationMap.get("interval");
+		objs[4] = m_configurationMap.get("priority");
+		objs[5] = m_configurationMap.get("start_time");
+		objs[6] = m_configurationMap.get("end_time");
+		objs[7] = m_configurationMap.get("path_to_sec");
+		objs[8] = m_configurationMap.get("arguments");
 
 	    logger.debug( "Selected objects to send to server: ");
 	    for( int iii=0; iii<objsToSend.length; iii++ )
@@ -517,7 +517,7 @@ public class TCPB_CreateJobFileCommand extends AbstractAIFCommand
 					else if( onStatePolicy != null && onStatePolicy.compareToIgnoreCase("only_admin") == 0 )
 					{
 						// The DBA check uses the session's current group, not the target's.
-						TCSession thisSession = (TCSession)target.getSession();
+						TCSession thisSession = target.getSession();
 						TCComponentGroup usersGroup = thisSession.getGroup();
 						if( usersGroup.isDBA() )
 						{
