@@ -73,11 +73,11 @@ public class TCPB_ResequenceAllLevelsCommand extends TCPB_ResequenceCommand impl
      */
     protected void executeCommand() throws Exception
     {
-		logger.debug(("enter TCPB_ResequenceAllLevelsCommand executeCommand"));
+		logger.debug("enter TCPB_ResequenceAllLevelsCommand executeCommand");
 		// The level is fixed at construction, so the base class skips askLevel and only reads the
 		// Sort setting from the registry.
 		super.executeCommand();	
-		logger.debug(("leave TCPB_ResequenceAllLevelsCommand executeCommand"));
+		logger.debug("leave TCPB_ResequenceAllLevelsCommand executeCommand");
     }
 
 }

@@ -64,10 +64,10 @@ public class TCPB_ResequenceAskLevelCommand extends TCPB_ResequenceCommand imple
      */
     @Override
 	protected void executeCommand() throws Exception {
-		logger.debug(("enter tcpbResequenceAskLevelCommand executeCommand"));
+		logger.debug("enter tcpbResequenceAskLevelCommand executeCommand");
 		// The sort choice from the dialog replaces the registry "Sort" value read just before it.
 		super.executeCommand();	
-		logger.debug(("leave tcpbResequenceAskLevelCommand executeCommand"));
+		logger.debug("leave tcpbResequenceAskLevelCommand executeCommand");
     }
 
 }

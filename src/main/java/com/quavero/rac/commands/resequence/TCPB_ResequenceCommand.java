@@ -74,7 +74,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
      */
     public TCPB_ResequenceCommand(Frame p_frame, TCSession p_imanSession, int p_iLevel)
     {
-    	logger.debug(("enter TCPB_ResequenceCommand(Frame p_frame, TCSession p_imanSession)"));
+    	logger.debug("enter TCPB_ResequenceCommand(Frame p_frame, TCSession p_imanSession)");
     	this.m_aInterfaceAIFComponent = null;
         this.m_frame = p_frame;
         this.m_imanSession = p_imanSession;
@@ -88,7 +88,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
         // created. A failed check leaves m_bSuccessfulInitialization false and executeCommand then
         // does nothing.
         init();
-        logger.debug(("leave TCPB_ResequenceCommand(Frame p_frame, TCSession p_imanSession)"));
+        logger.debug("leave TCPB_ResequenceCommand(Frame p_frame, TCSession p_imanSession)");
     }
 
     /**
@@ -108,7 +108,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
      */
     public TCPB_ResequenceCommand(Frame p_frame, InterfaceAIFComponent p_aInterfaceAIFComponent[ ], int p_iLevel)
     {
-    	logger.debug(("enter TCPB_ResequenceCommand(Frame p_frame,InterfaceAIFComponent p_aInterfaceAIFComponent[],int p_iLevel)"));
+    	logger.debug("enter TCPB_ResequenceCommand(Frame p_frame,InterfaceAIFComponent p_aInterfaceAIFComponent[],int p_iLevel)");
     	this.m_imanSession = null;
         this.m_frame = p_frame;
         this.m_aInterfaceAIFComponent = p_aInterfaceAIFComponent;
@@ -128,7 +128,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
 	        }
         }
         init();
-        logger.debug(("leave TCPB_ResequenceCommand(Frame p_frame,InterfaceAIFComponent p_aInterfaceAIFComponent[],int p_iLevel)"));
+        logger.debug("leave TCPB_ResequenceCommand(Frame p_frame,InterfaceAIFComponent p_aInterfaceAIFComponent[],int p_iLevel)");
     }
 
     /**
@@ -173,7 +173,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
      */
     protected void executeCommand() throws Exception
     {
-		logger.debug(("enter TCPB_ResequenceCommand executeCommand"));
+		logger.debug("enter TCPB_ResequenceCommand executeCommand");
 		if(m_bSuccessfulInitialization)
 		{	   
             // This is the registry default. askLevel replaces it with the dialog choice when the
@@ -196,7 +196,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
 				m_frame.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		}
-		logger.debug(("leave TCPB_ResequenceCommand executeCommand"));
+		logger.debug("leave TCPB_ResequenceCommand executeCommand");
     }
     
     // This method is used to invoke the Resequence Libserver exits
@@ -293,7 +293,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
      */        
 	private void init( )
     {
-		logger.debug(("enter TCPB_ResequenceCommand init"));
+		logger.debug("enter TCPB_ResequenceCommand init");
 		this.m_registry = Registry.getRegistry(this);
         //Check for a top BOM line
         if(getTopBOMLine()==null)
@@ -345,7 +345,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
 				}
 			}
 		}
-		logger.debug(("leave TCPB_ResequenceCommand init"));
+		logger.debug("leave TCPB_ResequenceCommand init");
     }
 
     

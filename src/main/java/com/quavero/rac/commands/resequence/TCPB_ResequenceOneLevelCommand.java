@@ -71,10 +71,10 @@ public class TCPB_ResequenceOneLevelCommand extends TCPB_ResequenceCommand imple
      */
     protected void executeCommand() throws Exception
     {
-		logger.debug(("enter TCPB_ResequenceOneLevelCommand executeCommand"));
+		logger.debug("enter TCPB_ResequenceOneLevelCommand executeCommand");
 		// The base class does work only if the checks made at construction passed.
 		super.executeCommand();	
-		logger.debug(("leave TCPB_ResequenceOneLevelCommand executeCommand"));
+		logger.debug("leave TCPB_ResequenceOneLevelCommand executeCommand");
     }
 
 }
