@@ -360,20 +360,19 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
         // is an AIFDesktop whose current application is a PSE application with a BOM window.
         if(m_imanComponentBOMLine == null)
         {
-            Object obj = m_frame;
-            if(obj instanceof AIFDesktop)
+            if(m_frame instanceof AIFDesktop)
             {
-                AIFDesktop desktop = (AIFDesktop)obj;
-                AbstractAIFUIApplication aabstractaifuiapplication = desktop.getCurrentApplication();
+                AIFDesktop desktop = (AIFDesktop)m_frame;
+                AbstractAIFUIApplication application = desktop.getCurrentApplication();
                 
-                if(aabstractaifuiapplication instanceof AbstractPSEApplication)
+                if(application instanceof AbstractPSEApplication)
                 {
-                    AbstractPSEApplication abstractpseapplication = (AbstractPSEApplication)aabstractaifuiapplication;
+                    AbstractPSEApplication pseApplication = (AbstractPSEApplication)application;
                     try
                     {
                     	BOMPanel bompanel = null;
                     	TCComponentBOMWindow bomwin = null;
-                        bompanel = abstractpseapplication.getBOMPanel();
+                        bompanel = pseApplication.getBOMPanel();
                         if(bompanel!=null)
                         {
                         	bomwin = bompanel.getBOMWindow();
