@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.PlainDocument;
@@ -484,12 +485,11 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
         private void init()
         {
             this.m_pane = new JOptionPane();
-            // 2 is OK_CANCEL_OPTION and -1 is PLAIN_MESSAGE.
-            m_pane.setOptionType(2);
+            m_pane.setOptionType(JOptionPane.OK_CANCEL_OPTION);
             m_pane.setMessage(getDialogMessage());
-            m_pane.setMessageType(-1);
+            m_pane.setMessageType(JOptionPane.PLAIN_MESSAGE);
             m_dialog = m_pane.createDialog(m_frameParent, getDialogTitle());
-            m_dialog.setDefaultCloseOperation(0);
+            m_dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         }
 
         private String getDialogTitle()
