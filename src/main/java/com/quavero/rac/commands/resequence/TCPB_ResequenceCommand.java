@@ -494,8 +494,7 @@ public class TCPB_ResequenceCommand extends AbstractAIFCommand implements Proper
 
         private String getDialogTitle()
         {
-        	String sReturn =  reg.getString("tcpbResequenceDialog.Title");
-            return sReturn;
+        	return reg.getString("tcpbResequenceDialog.Title");
         }
 
         private Object getDialogMessage()
