@@ -45,20 +45,20 @@ public class TCPB_OpenNamedRefForms extends AbstractAIFCommand implements Action
     @Override
     protected void executeCommand() throws Exception {
     	logger.debug("TCPB_OpenNamedRefForms.actionPerformed()");
-        final Registry reg = Registry.getRegistry((Object)this);
+        final Registry reg = Registry.getRegistry(this);
     	
         if(m_targets != null) {
             try {
                 // Only the first target is used. An empty selection or a non-dataset target throws
                 // here and ends in the message below.
-                TCComponentDataset obj = (TCComponentDataset)m_targets[0];
-                if(obj != null) {
-                	String szDatasetType = obj.getTypeComponent().getTypeName();
+                TCComponentDataset dataset = (TCComponentDataset)m_targets[0];
+                if(dataset != null) {
+                	String szDatasetType = dataset.getTypeComponent().getTypeName();
                 	// The key is "<type>.NamedRefForm", e.g. type "X" reads "X.NamedRefForm". A
                 	// missing key falls back to "TCPB_UGPartAttr".
-                	TCComponentForm form = TCPB_GetComp.getNamedRefForm(obj,reg.getString(szDatasetType+"."+"NamedRefForm","TCPB_UGPartAttr")); 
+                	TCComponentForm form = TCPB_GetComp.getNamedRefForm(dataset,reg.getString(szDatasetType+"."+"NamedRefForm","TCPB_UGPartAttr")); 
                 	OpenFormDialog formDialog = new OpenFormDialog(form);  
-                	if( ! obj.okToModify() )
+                	if( ! dataset.okToModify() )
                 		formDialog.setEnabled(false);
                 	formDialog.run();
                 }
