@@ -316,7 +316,7 @@ public class TCPB_PasteIntoTargetCommand extends AbstractAIFCommand
 	    	String strMessage;
 	    	while (e.hasMoreElements()) 
 	        {
-	    		strMessage = e.nextElement().toString();
+	    		strMessage = e.nextElement();
 	    		listModel.addElement(strMessage);
 	    		
 	        }
