@@ -150,13 +150,13 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 			}
 			switch (m_ReportDef.getReportStep(inx).getType())
 			{
-			case 3: // XSLT 1.0
-			case 4: // XSLT 2.0
+			case SPLMSDE_StepInfo.XALAN_STEPTYPE: // XSLT 1.0
+			case SPLMSDE_StepInfo.SAXON_STEPTYPE: // XSLT 2.0
 				// execute XSLT and store XML Document in memory,
 				// or write to file, respectively
 				String  szStylesheet = m_ReportDef.getReportStep(inx).getDetail();
 				String  szAsciiFlag = m_ReportDef.getReportStep(inx).getDetail2();
-				boolean  bXslt2 = m_ReportDef.getReportStep(inx).getType() == 4;
+				boolean  bXslt2 = m_ReportDef.getReportStep(inx).getType() == SPLMSDE_StepInfo.SAXON_STEPTYPE;
 				boolean  bAsciiFlag = false;
 				if (szAsciiFlag != null && szAsciiFlag.compareToIgnoreCase("ASCII") == 0)
 					bAsciiFlag = true;
@@ -214,13 +214,13 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					boolean bNextStepExcel = false;
 					// Excel (type 6) and import (type 1) steps read from a file name, so the
 					// document must be written to disk for them.
-					if (!bLastStep && m_ReportDef.getReportStep(inx+1).getType() == 6)
+					if (!bLastStep && m_ReportDef.getReportStep(inx+1).getType() == SPLMSDE_StepInfo.EXCEL_STEPTYPE)
 					{
 						bNextStepExcel = true;
 					}
 					// check whether following step is PLMXML import step
 					boolean bNextStepImport = false;
-					if (!bLastStep && m_bImportOperation && m_ReportDef.getReportStep(inx+1).getType() == 1)
+					if (!bLastStep && m_bImportOperation && m_ReportDef.getReportStep(inx+1).getType() == SPLMSDE_StepInfo.PLMXML_STEPTYPE)
 					{
 					    // file must be written to disk for the import step
 						bNextStepImport = true;
@@ -259,12 +259,12 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					logger.debug("ASCII-output: Transformation stored file directly...");
 				}
 				break;
-			case 0: // pre class
-			case 2: // post class
+			case SPLMSDE_StepInfo.PRE_STEPTYPE: // pre class
+			case SPLMSDE_StepInfo.POST_STEPTYPE: // post class
 				// instantiate class and execute (method execute())
 				// either set input filename or xml input document
 				String szClassName = m_ReportDef.getReportStep(inx).getDetail();
-				logger.debug((m_ReportDef.getReportStep(inx).getType() == 2 ?
+				logger.debug((m_ReportDef.getReportStep(inx).getType() == SPLMSDE_StepInfo.POST_STEPTYPE ?
 						"Post" : "Pre") + "-class: " + szClassName);
 				try {
 					SPLMSDE_AbstractPLMXMLExtension myExt = (SPLMSDE_AbstractPLMXMLExtension)
@@ -303,7 +303,7 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					throw new TCException(e);
 				}
 				break;
-			case 5: // FOP
+			case SPLMSDE_StepInfo.FOP_STEPTYPE: // FOP
 				logger.debug("Executing FOP Step");
 				String  szOutputFormat = m_ReportDef.getReportStep(inx).getDetail();
 				// Create FO from XML, and FO to PDF via FOP
@@ -334,7 +334,7 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					}
 				}
 				break;
-			case 1: // PLMXML
+			case SPLMSDE_StepInfo.PLMXML_STEPTYPE: // PLMXML
 				// Import or Export PLMXML
 				File logFile = null;
 				try {
@@ -359,7 +359,7 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					throw new TCException(e);
 				}				
 				break;
-			case 6: // Excel
+			case SPLMSDE_StepInfo.EXCEL_STEPTYPE: // Excel
 				// Open XML, transform to Excel
 			    String    szInputXml = m_szCurOutputName;
 				m_szCurOutputName = m_szTargetDir + File.separator + m_szTargetBaseName +
@@ -400,7 +400,7 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					throw new TCException(e);
 				}
 				break;
-			case 7: // ANT
+			case SPLMSDE_StepInfo.ANT_STEPTYPE: // ANT
 				// Create XML Document as input for ANT exec
 				String szCurInputFile = m_szCurOutputName;
 				String szBuildFile = m_ReportDef.getReportStep(inx).getDetail();
@@ -432,7 +432,7 @@ public abstract class SPLMSDE_PLMXMLOperation extends AbstractAIFOperation
 					}
 				}
 				break;
-			case 8: // server side report job
+			case SPLMSDE_StepInfo.JOBFILE_STEPTYPE: // server side report job
 				// Slots 0 to 8 start as empty strings, and slot 9 carries the target components.
 				// The meaning of each slot follows the inline comments.
 				Object []  objs = new Object[10];

@@ -183,7 +183,7 @@ public class SPLMSDE_ReportInfo
 		for (int inx = 0; inx < m_iAvailableSteps && !bResult; inx++) 
 		{
 			// step type 0 is the pre-action step
-			if ((m_Steps[inx] != null) && (m_Steps[inx].getType() == 0)) 
+			if ((m_Steps[inx] != null) && (m_Steps[inx].getType() == SPLMSDE_StepInfo.PRE_STEPTYPE)) 
 			{
 				bResult = true;
 			}
