@@ -122,26 +122,26 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 				m_RegHelper = new SPLMSDE_ReportUtil( Reg, (TCSession) comps[0].getSession());
 				// Registry lookups are keyed by the action name and the first component's type, so
 				// all targets use the first one's settings.
-				boolean   bMultipleTargetsAllowed = m_RegHelper.getBooleanProperty(actionName, null, "AllowMultipleTargets",    false, szTargetType, 0);
+				boolean   bMultipleTargetsAllowed = m_RegHelper.getBooleanProperty(actionName, null, "AllowMultipleTargets",    false, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 				String    szTargetBaseName = null;
 				String    szTargetExtension = null;
 
 				// Now load up other variables
-				Reports = m_RegHelper.getStringArray(actionName, null, "ReportList", null, szTargetType, 3);
-				FileEndings = m_RegHelper.getStringArray(actionName, null, "FileNameExtensions",".xml", szTargetType, 7);
-				String szTargetDir    = m_RegHelper.getStringProperty(actionName, null, "TargetDir", System.getProperty("TC_PORTAL_ROOT") + File.separator + "temp", szTargetType, 0);
-				bSaveSelected = m_RegHelper.getBooleanProperty(actionName, null, "SaveOnByDefault", true, szTargetType, 0);
-				bViewSelected = m_RegHelper.getBooleanProperty(actionName, null, "ViewOnByDefault", true, szTargetType, 0);
-				bImportSelected = m_RegHelper.getBooleanProperty(actionName, null, "ImportOnByDefault", false, szTargetType, 0);
-				boolean bImportEnabled = m_RegHelper.getBooleanProperty(actionName, null, "ImportEnabled", true, szTargetType, 0);
-				boolean bSaveEnabled = m_RegHelper.getBooleanProperty(actionName, null, "SaveEnabled", true, szTargetType, 0);
-				bDeleteTempFiles  = m_RegHelper.getBooleanProperty(actionName, null, "DeleteTempFiles", false, szTargetType, 0);
-				String[]  SelectableTypes = m_RegHelper.getStringArray(actionName, null, "SelectableTypes", null, szTargetType, 6);
+				Reports = m_RegHelper.getStringArray(actionName, null, "ReportList", null, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_LIST);
+				FileEndings = m_RegHelper.getStringArray(actionName, null, "FileNameExtensions",".xml", szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_EXT_LIST);
+				String szTargetDir    = m_RegHelper.getStringProperty(actionName, null, "TargetDir", System.getProperty("TC_PORTAL_ROOT") + File.separator + "temp", szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				bSaveSelected = m_RegHelper.getBooleanProperty(actionName, null, "SaveOnByDefault", true, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				bViewSelected = m_RegHelper.getBooleanProperty(actionName, null, "ViewOnByDefault", true, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				bImportSelected = m_RegHelper.getBooleanProperty(actionName, null, "ImportOnByDefault", false, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				boolean bImportEnabled = m_RegHelper.getBooleanProperty(actionName, null, "ImportEnabled", true, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				boolean bSaveEnabled = m_RegHelper.getBooleanProperty(actionName, null, "SaveEnabled", true, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				bDeleteTempFiles  = m_RegHelper.getBooleanProperty(actionName, null, "DeleteTempFiles", false, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				String[]  SelectableTypes = m_RegHelper.getStringArray(actionName, null, "SelectableTypes", null, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_TYPE_LIST);
 				// A trailing separator is needed because the full path at line 185 is built by
 				// plain concatenation.
 				if (! szTargetDir.endsWith(File.separator))
 					szTargetDir += File.separator;
-				m_iFileNamePattern = m_RegHelper.getIntProperty(actionName, null, "FileNamePattern",  WSO_NAME_NAMEPATTERN, szTargetType, 0);
+				m_iFileNamePattern = m_RegHelper.getIntProperty(actionName, null, "FileNamePattern",  WSO_NAME_NAMEPATTERN, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 
 
 				logger.debug("We found " + (Reports != null ? Reports.length : 0 ) + "reports");
@@ -279,7 +279,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 
 	    for (int inx=0; inx<Reports.length; inx++)
 	    {
-	        String szDatasetDetails = m_RegHelper.getStringProperty(Reports[inx], null, "ImportAsDataset", null, null, 1);
+	        String szDatasetDetails = m_RegHelper.getStringProperty(Reports[inx], null, "ImportAsDataset", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
 	        if (szDatasetDetails != null && szDatasetDetails.indexOf(";") >= 0)
 	            RetList[inx] = true;
 	        else
@@ -296,7 +296,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 	{
         logger.debug("determineFilePath with "  + comp.toString() + "," + comp.getType() + "; pattern=" + iFileNamePattern);
 	    String szRetString = null;
-        String szSep  = m_RegHelper.getStringProperty(actionName, null, "FileNameSeparator", "_", comp.getType(), 0);
+        String szSep  = m_RegHelper.getStringProperty(actionName, null, "FileNameSeparator", "_", comp.getType(), SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 	    String szFirstCompName = null;
 	    String szFirstItemId = null;
 	    String szFirstRevId = null;

@@ -756,13 +756,13 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
         String szPrefix = m_ReportList[iSelectedReport];
 
         // All report settings are looked up with the report's display name as prefix.
-        String szTransferMode = m_RegHelper.getStringProperty(szPrefix, null, "TransferMode", null, null, 1);
-        String szRevRuleName = m_RegHelper.getStringProperty(szPrefix, null, "RevisionRule", null, null, 1);
-        String szDatasetDetails = m_RegHelper.getStringProperty(szPrefix, null, "ImportAsDataset", null, null, 1);
-        String szEncoding = m_RegHelper.getStringProperty(szPrefix, null, "Encoding", null, null, 1);
-        String szDatasetPattern = m_RegHelper.getStringProperty(szPrefix, null, "DatasetNamePattern", null, null, 1);
+        String szTransferMode = m_RegHelper.getStringProperty(szPrefix, null, "TransferMode", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
+        String szRevRuleName = m_RegHelper.getStringProperty(szPrefix, null, "RevisionRule", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
+        String szDatasetDetails = m_RegHelper.getStringProperty(szPrefix, null, "ImportAsDataset", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
+        String szEncoding = m_RegHelper.getStringProperty(szPrefix, null, "Encoding", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
+        String szDatasetPattern = m_RegHelper.getStringProperty(szPrefix, null, "DatasetNamePattern", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
 
-        String[] ReportSteps = m_RegHelper.getStringArray(szPrefix, null, "Actions", null, null, 4);
+        String[] ReportSteps = m_RegHelper.getStringArray(szPrefix, null, "Actions", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_LIST);
 
         // Missing Actions gives zero steps; the report info is still built and returned.
         if (ReportSteps != null)
@@ -778,10 +778,10 @@ public class SPLMSDE_PLMXMLExportDialog extends Dialog implements
 
             // Each step's settings are looked up under the report prefix plus the step name from
             // Actions.
-            szStepType = m_RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Type", null, null, 2);
-            szStepSource = m_RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail", null, null, 2);
-            szStepSource2 = m_RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail2", null, null, 2);
-            StepParams = m_RegHelper.getStringArray(szPrefix, ReportSteps[inx], "Parameters", null, null, 5);
+            szStepType = m_RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Type", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_SETTING);
+            szStepSource = m_RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_SETTING);
+            szStepSource2 = m_RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail2", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_SETTING);
+            StepParams = m_RegHelper.getStringArray(szPrefix, ReportSteps[inx], "Parameters", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_PARAM_LIST);
 
             retObj.setReportStep(inx, szStepType, szStepSource, szStepSource2, StepParams);
         }

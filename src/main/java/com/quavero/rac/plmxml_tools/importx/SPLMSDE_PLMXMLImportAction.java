@@ -72,17 +72,17 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 			m_szActionName = actionName;
 			m_session = (TCSession) application.getSession();
 			RegHelper = new SPLMSDE_ReportUtil(Reg, m_session);
-			boolean bUseGUI = RegHelper.getBooleanProperty(m_szActionName, null, "UseGUI", false, null, 0);
+			boolean bUseGUI = RegHelper.getBooleanProperty(m_szActionName, null, "UseGUI", false, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 			boolean bStartOperation = false;
 			int iSelectedReport = 0;
 			String szTargetBaseName = null;
 			String szTargetExtension = null;
 
-			m_Reports = RegHelper.getStringArray(m_szActionName, null, "ReportList", null, null, 3);
-			m_FileEndings = RegHelper.getStringArray(m_szActionName, null, "FileNameExtensions", ".xml", null, 7);
-			String szTargetDir = RegHelper.getStringProperty(m_szActionName, null, "TargetDir", System.getProperty("IMAN_PORTAL_ROOT") + File.separator + "temp", null, 0);
-			m_bDeleteTempFiles = RegHelper.getBooleanProperty(m_szActionName, null, "DeleteTempFiles", false, null, 0);
-			String[] SelectableTypes = RegHelper.getStringArray(m_szActionName, null, "SelectableTypes", null, null, 6);
+			m_Reports = RegHelper.getStringArray(m_szActionName, null, "ReportList", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_LIST);
+			m_FileEndings = RegHelper.getStringArray(m_szActionName, null, "FileNameExtensions", ".xml", null, SPLMSDE_ReportUtil.PLMXML_TOOLS_EXT_LIST);
+			String szTargetDir = RegHelper.getStringProperty(m_szActionName, null, "TargetDir", System.getProperty("IMAN_PORTAL_ROOT") + File.separator + "temp", null, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+			m_bDeleteTempFiles = RegHelper.getBooleanProperty(m_szActionName, null, "DeleteTempFiles", false, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+			String[] SelectableTypes = RegHelper.getStringArray(m_szActionName, null, "SelectableTypes", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_TYPE_LIST);
 
 			// Adds a trailing separator so file names can be appended directly.
 			if (!szTargetDir.endsWith(File.separator))
@@ -226,9 +226,9 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 		// The report entry is itself the registry prefix for that report's TransferMode, Encoding
 		// and Actions.
 		String szPrefix = m_Reports[iSelectedReport];
-		String szTransferMode = RegHelper.getStringProperty(szPrefix, null, "TransferMode", null, null, 1);
-		String szEncoding = RegHelper.getStringProperty(szPrefix, null, "Encoding", null, null, 1);
-		String[] ReportSteps = RegHelper.getStringArray(szPrefix, null, "Actions", null, null, 4);
+		String szTransferMode = RegHelper.getStringProperty(szPrefix, null, "TransferMode", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
+		String szEncoding = RegHelper.getStringProperty(szPrefix, null, "Encoding", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_REPORT_SETTING);
+		String[] ReportSteps = RegHelper.getStringArray(szPrefix, null, "Actions", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_LIST);
 		// A missing Actions entry yields a report with zero steps instead of an error.
 		if (ReportSteps != null)
 			iReportStepCount = ReportSteps.length;
@@ -239,10 +239,10 @@ public class SPLMSDE_PLMXMLImportAction extends AbstractAIFAction implements Int
 		{
 			logger.debug("Step " + inx);
 			// Each step's keys are looked up under the report prefix plus the step name.
-			String szStepType = RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Type", null, null, 2);
-			String szStepSource = RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail", null, null, 2);
-			String szStepSource2 = RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail2", null, null, 2);
-			String[] StepParams = RegHelper.getStringArray(szPrefix, ReportSteps[inx], "Parameters", null, null, 5);
+			String szStepType = RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Type", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_SETTING);
+			String szStepSource = RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_SETTING);
+			String szStepSource2 = RegHelper.getStringProperty(szPrefix, ReportSteps[inx], "Detail2", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_STEP_SETTING);
+			String[] StepParams = RegHelper.getStringArray(szPrefix, ReportSteps[inx], "Parameters", null, null, SPLMSDE_ReportUtil.PLMXML_TOOLS_PARAM_LIST);
 			retObj.setReportStep(inx, szStepType, szStepSource, szStepSource2, StepParams);
 		}
 		logger.debug("<-getReportDefinition");
