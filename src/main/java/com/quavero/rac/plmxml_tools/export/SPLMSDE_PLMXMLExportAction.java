@@ -107,7 +107,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 		{
 			// The session comes from the first component; hasWriteAccess relies on m_session being
 			// set here before it runs.
-			m_session = (TCSession)  comps[0].getSession();
+			m_session = comps[0].getSession();
 		}
 		
 		try
@@ -119,7 +119,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 		
 				// First get the registry
 				Reg = Registry.getRegistry("com.quavero.rac.plmxml_tools.export.export");
-				m_RegHelper = new SPLMSDE_ReportUtil( Reg, (TCSession) comps[0].getSession());
+				m_RegHelper = new SPLMSDE_ReportUtil( Reg, comps[0].getSession());
 				// Registry lookups are keyed by the action name and the first component's type, so
 				// all targets use the first one's settings.
 				boolean   bMultipleTargetsAllowed = m_RegHelper.getBooleanProperty(actionName, null, "AllowMultipleTargets",    false, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
@@ -137,8 +137,8 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 				boolean bSaveEnabled = m_RegHelper.getBooleanProperty(actionName, null, "SaveEnabled", true, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 				bDeleteTempFiles  = m_RegHelper.getBooleanProperty(actionName, null, "DeleteTempFiles", false, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 				String[]  SelectableTypes = m_RegHelper.getStringArray(actionName, null, "SelectableTypes", null, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_TYPE_LIST);
-				// A trailing separator is needed because the full path at line 185 is built by
-				// plain concatenation.
+				// A trailing separator is needed because the full path below is built by plain
+				// concatenation.
 				if (! szTargetDir.endsWith(File.separator))
 					szTargetDir += File.separator;
 				m_iFileNamePattern = m_RegHelper.getIntProperty(actionName, null, "FileNamePattern",  WSO_NAME_NAMEPATTERN, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
@@ -178,19 +178,19 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 							// For BOM, BOP and GDE lines, write access is judged on the underlying
 							// object, not on the line itself.
 							TCComponentBOMLine bomline = (TCComponentBOMLine) comps[0];
-							m_firstComp = (TCComponent) bomline.getUnderlyingComponent();
+							m_firstComp = bomline.getUnderlyingComponent();
 							bWritePriv = hasWriteAccess(m_firstComp);
 						}
 						else if (comps[0] instanceof TCComponentBOPLine)
 						{
 							TCComponentBOPLine bomline = (TCComponentBOPLine) comps[0];
-							m_firstComp = (TCComponent) bomline.getUnderlyingComponent();
+							m_firstComp = bomline.getUnderlyingComponent();
 							bWritePriv = hasWriteAccess(m_firstComp);
 						}
 						else if (comps[0] instanceof TCComponentGDELine)
 						{
 							TCComponentGDELine bomline = (TCComponentGDELine) comps[0];
-							m_firstComp = (TCComponent) bomline.getUnderlyingComponent();
+							m_firstComp = bomline.getUnderlyingComponent();
 							bWritePriv = hasWriteAccess(m_firstComp);
 						}
 						else if (! comps[0].getClass().toString().endsWith("Line"))
@@ -208,9 +208,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 
 						{
 	        	            logger.debug("Starting dialog, full path=" + szTargetFullPath);
-	        	            Shell m_parentShell = this.m_parentShell;  // The shell for the resulting dialog
 	        	            String dialogTitle = registry.getString("DIALOG_TITLE", "PLMXML Report");
-	        	            SPLMSDE_ReportUtil m_RegHelper = this.m_RegHelper;
 	        	            boolean[] importEnabledList = getImportEnabledList(Reports); // Construct the list
 	        	            // Import can be preselected or enabled only when the user may write to
 	        	            // the first component.
