@@ -78,8 +78,8 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
         boolean        bSaveSelected       = true;
         boolean        bViewSelected	   = true;
         boolean        bImportSelected     = false;
-		TCComponent    m_firstComp         = null;
-        int            m_iFileNamePattern  = WSO_NAME_NAMEPATTERN;
+		TCComponent    firstComp           = null;
+        int            iFileNamePattern    = WSO_NAME_NAMEPATTERN;
 		
         logger.debug("Starting SPLMSDE_PLMXMLExportAction.execute(): action=" + this.actionName);
 		// is anything selected?
@@ -141,7 +141,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 				// concatenation.
 				if (! szTargetDir.endsWith(File.separator))
 					szTargetDir += File.separator;
-				m_iFileNamePattern = m_RegHelper.getIntProperty(actionName, null, "FileNamePattern",  WSO_NAME_NAMEPATTERN, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
+				iFileNamePattern = m_RegHelper.getIntProperty(actionName, null, "FileNamePattern",  WSO_NAME_NAMEPATTERN, szTargetType, SPLMSDE_ReportUtil.PLMXML_TOOLS_ACTION_SETTING);
 
 
 				logger.debug("We found " + (Reports != null ? Reports.length : 0 ) + "reports");
@@ -178,20 +178,20 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 							// For BOM, BOP and GDE lines, write access is judged on the underlying
 							// object, not on the line itself.
 							TCComponentBOMLine bomline = (TCComponentBOMLine) comps[0];
-							m_firstComp = bomline.getUnderlyingComponent();
-							bWritePriv = hasWriteAccess(m_firstComp);
+							firstComp = bomline.getUnderlyingComponent();
+							bWritePriv = hasWriteAccess(firstComp);
 						}
 						else if (comps[0] instanceof TCComponentBOPLine)
 						{
 							TCComponentBOPLine bomline = (TCComponentBOPLine) comps[0];
-							m_firstComp = bomline.getUnderlyingComponent();
-							bWritePriv = hasWriteAccess(m_firstComp);
+							firstComp = bomline.getUnderlyingComponent();
+							bWritePriv = hasWriteAccess(firstComp);
 						}
 						else if (comps[0] instanceof TCComponentGDELine)
 						{
 							TCComponentGDELine bomline = (TCComponentGDELine) comps[0];
-							m_firstComp = bomline.getUnderlyingComponent();
-							bWritePriv = hasWriteAccess(m_firstComp);
+							firstComp = bomline.getUnderlyingComponent();
+							bWritePriv = hasWriteAccess(firstComp);
 						}
 						else if (! comps[0].getClass().toString().endsWith("Line"))
 						{
@@ -202,7 +202,7 @@ public class SPLMSDE_PLMXMLExportAction extends AbstractAIFAction {
 						// The file name comes from the first component and the first report's
 						// extension only. For example, "/tmp/" + "1000_B" + ".xml" gives
 						// "/tmp/1000_B.xml".
-						szTargetBaseName = this.determineFilePath(m_iFileNamePattern, comps[0]);
+						szTargetBaseName = this.determineFilePath(iFileNamePattern, comps[0]);
 						szTargetExtension = FileEndings[0];
 						szTargetFullPath = szTargetDir + szTargetBaseName + szTargetExtension;
 
