@@ -125,9 +125,7 @@ public class SPLMSDE_ReportInfo
 	     {
 	           String szEffectiveRevRule = getRevRule( session );
 
-	           TCComponentRevisionRule[] revrules = null;
-
-	           revrules = TCComponentRevisionRule.listAllRules( session );
+	           TCComponentRevisionRule[] revrules = TCComponentRevisionRule.listAllRules( session );
 
 	           // The first case-insensitive name match wins. With no match, a null rule name or a
 	           // TCException, the result stays "".

@@ -46,8 +46,7 @@ public class XmlWriteToExcelPOI extends Task {
         }
         catch (Exception e) {
         	System.out.println(e.toString());
-        	BuildException bex = new BuildException(e);
-            throw bex;
+            throw new BuildException(e);
         }
     }
     public void setXmlFile(String f) {
@@ -304,8 +303,6 @@ public class XmlWriteToExcelPOI extends Task {
     		    performTests();
     		    cycleSheets();
     		}
-    		if (szPrintToCol != null)
-    		    if (szPrintToCol.length() > 0) {}
     		copyValues(iStartRow,iStartCell,szPrintToCol);
 			if (bTest)
 	    		performTests();

@@ -39,9 +39,7 @@ public class SPLMSDE_PLMXMLExportOperation extends SPLMSDE_PLMXMLOperation
 		
 		// The file name is rebuilt here separately and must stay identical to m_szCurOutputName.
 		// The report's revision rule is applied to the export.
-		File logFile = imanpieservice.exportObjectsToPLMXML(szTransferMode, m_szTargetDir, m_szTargetBaseName + (m_bUseTargetPath ? m_szTargetExtension : "_" + iStepNum + ".xml"),
+		return imanpieservice.exportObjectsToPLMXML(szTransferMode, m_szTargetDir, m_szTargetBaseName + (m_bUseTargetPath ? m_szTargetExtension : "_" + iStepNum + ".xml"),
 				                                             m_ReportDef.getRevRuleUid(m_session), m_comps);
-		   
-		return logFile;
 	}	
 }

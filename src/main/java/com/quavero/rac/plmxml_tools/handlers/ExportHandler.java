@@ -31,10 +31,9 @@ public class ExportHandler extends AbstractHandler
 		Command command = event.getCommand();
 		AIFDesktop currentDesktop = AIFDesktop.getActiveDesktop();
 		AbstractAIFUIApplication currentApplication = currentDesktop.getCurrentApplication();
-		Shell shell = null;
 		// The dialog parent is the first workbench window's shell, which is not necessarily the
 		// active one.
-		shell = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
+		Shell shell = PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell();
 
 		// The action name is the text after the last dot of the command id, e.g. "a.b.export"
 		// gives "export". An id without a dot is used whole.

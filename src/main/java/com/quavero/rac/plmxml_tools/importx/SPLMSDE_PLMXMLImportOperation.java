@@ -59,14 +59,12 @@ public class SPLMSDE_PLMXMLImportOperation extends SPLMSDE_PLMXMLOperation
 		logger.debug("Starting PLMXML import: " + m_szCurOutputName);
 		logger.debug("transfer mode: " + szTransferMode);
 		TCPIEService imanpieservice = m_session.getTCPIEService();
-		File logFile = null;
 		try
 		{
 			// Any failure, including a TCException or a runtime exception from the service, is
 			// wrapped in a new TCException, so callers handle a single type.
-			logFile = imanpieservice.importObjectsFromPLMXML(m_szCurOutputName,
+			return imanpieservice.importObjectsFromPLMXML(m_szCurOutputName,
 					szTransferMode, null);
-			return logFile;
 		}
 		catch (Exception ex)
 		{
