@@ -47,15 +47,15 @@ public class SPLMSDE_StepInfo
 		if (Parameters != null && Parameters.length > 0)
 		{
 			SPLMSDE_NamedValuePair[] ParameterArray = new SPLMSDE_NamedValuePair[Parameters.length];
-			String[] TmpArray;
+			String[] NameAndValue;
 			for (int inx=0; inx < Parameters.length; inx++)
 			{
 				// Example: "a=b=c" gives name "a" and value "b". "a=" gives value "". A lone "="
 				// splits to an empty array and is skipped.
-				TmpArray = Parameters[inx].split("=");
-				if (TmpArray != null && TmpArray.length > 0)
+				NameAndValue = Parameters[inx].split("=");
+				if (NameAndValue != null && NameAndValue.length > 0)
 				{
-					ParameterArray[m_iParametersCount] = new SPLMSDE_NamedValuePair(TmpArray[0],TmpArray.length > 1 ? TmpArray[1] : "");
+					ParameterArray[m_iParametersCount] = new SPLMSDE_NamedValuePair(NameAndValue[0],NameAndValue.length > 1 ? NameAndValue[1] : "");
 					m_iParametersCount++;
 				}
 			}
