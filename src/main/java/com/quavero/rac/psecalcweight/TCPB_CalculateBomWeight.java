@@ -592,55 +592,54 @@ public class TCPB_CalculateBomWeight
 		
 	public static String formatWeightString(double weight) throws TCException 
 	{
-		double tmpweight = weight;
-		logger.debug("Ergebnis unformatiert: "+tmpweight);
+		double roundedWeight = weight;
+		logger.debug("Ergebnis unformatiert: "+roundedWeight);
 		
 		String iniNumberFormat = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("General.NumberFormat");
 		String iniDecimalSymbol = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("General.DecimalSymbol");
 		
 		// NumberFormat must be "<integer digits>.<decimal places>", e.g. "5.2". Without a '.' the
 		// substring call throws StringIndexOutOfBoundsException.
-		int f1 = Integer.parseInt(iniNumberFormat.substring(0,iniNumberFormat.indexOf(""+'.')));
-		int f2 = Integer.parseInt(iniNumberFormat.substring(iniNumberFormat.indexOf(""+'.')+1));
+		int intDigits = Integer.parseInt(iniNumberFormat.substring(0,iniNumberFormat.indexOf('.')));
+		int decimalPlaces = Integer.parseInt(iniNumberFormat.substring(iniNumberFormat.indexOf('.')+1));
 		
-		String s1 = "1";
-		for (int n=0; n<f2; n++) s1+="0";
+		String scaleText = "1";
+		for (int n=0; n<decimalPlaces; n++) scaleText+="0";
 		
-		// f3 is 10 to the power of the decimal places. Up to 9 places fit in an int; with 10
+		// scale is 10 to the power of the decimal places. Up to 9 places fit in an int; with 10
 		// places Integer.parseInt throws.
-		int f3 = Integer.parseInt(s1);
+		int scale = Integer.parseInt(scaleText);
 		
 		// Rounds half up to the configured decimals. With "5.2", 12.345 becomes 1234.5, then 1235,
 		// then 12.35.
-		tmpweight*=f3;
-		tmpweight = Math.round(tmpweight);
-		tmpweight/=f3;
+		roundedWeight*=scale;
+		roundedWeight = Math.round(roundedWeight);
+		roundedWeight/=scale;
 		
 		String formatString = "0.";
 		// With "5.2" the pattern becomes "####0.00": up to five integer digits and exactly two
 		// decimals.
-		for (int d1=1; d1<f1; d1++) formatString="#"+formatString;
-		for (int d2=0; d2<f2; d2++) formatString=formatString+"0";
+		for (int d1=1; d1<intDigits; d1++) formatString="#"+formatString;
+		for (int d2=0; d2<decimalPlaces; d2++) formatString=formatString+"0";
 		
 		logger.debug("Format String fuer DecimalFormat: "+formatString);
 		
 		DecimalFormat decFormat = new DecimalFormat(formatString, new DecimalFormatSymbols(Locale.ROOT));
-		String formatWeight = decFormat.format(tmpweight);
+		String formatWeight = decFormat.format(roundedWeight);
 		
-		int f4 = 0;
+		int resultIntDigits = 0;
 		if (formatWeight.indexOf(".")>-1) 
 			{
-				f4= formatWeight.substring(0,formatWeight.indexOf(".")).length();
-				if (f2==0) formatWeight = formatWeight.substring(0,formatWeight.indexOf("."));
+				resultIntDigits= formatWeight.substring(0,formatWeight.indexOf(".")).length();
+				if (decimalPlaces==0) formatWeight = formatWeight.substring(0,formatWeight.indexOf("."));
 			} 
-		else f4 = formatWeight.length();
+		else resultIntDigits = formatWeight.length();
 		
 		// Too many integer digits is an error, not a wider field. With "5.2", 123456.0 throws
 		// TCException "ErrorText10".
-		if (f4>f1) 
+		if (resultIntDigits>intDigits) 
 		{
-			TCException ex = new TCException("ErrorText10");
-			throw ex;
+			throw new TCException("ErrorText10");
 		}
 		
 		// DecimalFormat writes '.' whatever the default locale, so the integer digits are counted
