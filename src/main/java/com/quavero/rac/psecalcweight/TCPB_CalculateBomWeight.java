@@ -88,7 +88,7 @@ public class TCPB_CalculateBomWeight
 			}
 		try
 			{
-				mainItemVal = ""+actBomLine.getProperty("bl_item_item_id")+"/"+actBomLine.getProperty("bl_rev_item_revision_id");
+				mainItemVal = actBomLine.getProperty("bl_item_item_id")+"/"+actBomLine.getProperty("bl_rev_item_revision_id");
 				mainNameVal = actBomLine.getProperty("bl_rev_object_name");
 				mainMengeVal = actBomLine.getProperty(iniQuantityAtt);
 				mainTypVal = "BG";
@@ -97,7 +97,7 @@ public class TCPB_CalculateBomWeight
 				{ 
 					mainMengeVal = "1";
 				}
-				mainTypeVal = actBomLine.getItemRevision().getType().toString();
+				mainTypeVal = actBomLine.getItemRevision().getType();
 				iniWeightAtt = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("Props."+mainTypeVal);
 				if (iniWeightAtt.equals("")) 
 				{ 
@@ -160,7 +160,7 @@ public class TCPB_CalculateBomWeight
 				CompResult.put("Menge",mainMengeVal);
 				CompResult.put("Gewicht",Double.toString(weightResult));
 				CompResult.put("GewichtFormatiert",formatWeightString(weightResult));
-				if ((weightResult==-1)||(weightResult==-1))
+				if (weightResult==-1)
 				{
 					CompResult.put("Fehler",registry.getString("ErrorText7"));
 					CompResult.put("Gewicht","-1");
@@ -274,7 +274,7 @@ public class TCPB_CalculateBomWeight
 							if ((weightCache == null) || !(iniRecalculateSubAssy.equalsIgnoreCase("0")))
 							{
 								
-								irtypeVal = childLine.getItemRevision().getType().toString();
+								irtypeVal = childLine.getItemRevision().getType();
 								iniWeightAtt = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("Props."+irtypeVal);
 								if (iniWeightAtt.equals("")) 
 								{ 
@@ -359,7 +359,7 @@ public class TCPB_CalculateBomWeight
     						// "1".
     						if ((weightCache == null) || (iniRecalculateSubAssy.equalsIgnoreCase("1")))
     						{
-    							irtypeVal = childLine.getItemRevision().getType().toString(); 
+    							irtypeVal = childLine.getItemRevision().getType(); 
     							iniWeightAtt = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("Props."+irtypeVal);
     							if (iniWeightAtt.equals("")) 
     							{ 

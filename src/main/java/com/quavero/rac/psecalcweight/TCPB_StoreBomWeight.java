@@ -65,7 +65,7 @@ public class TCPB_StoreBomWeight
           logger.debug("*** Speichere Gewicht ...");
           
           /* Item Revisionstyp und Gewichtsattribut ermitteln */
-          irtypeVal = actBomLine.getItemRevision().getType().toString();	
+          irtypeVal = actBomLine.getItemRevision().getType();	
           // The weight property name is configured per item revision type. An unconfigured type
           // yields ErrorText2 and nothing is written.
           weightAtt  = TCPB_CalculateBomWeightCommand.iniFile.getIniEntry("Props." + irtypeVal);

@@ -162,7 +162,7 @@ public class TCPB_WriteLogfile
 						}
 						
 						// Warning ist als blaue Fehlermeldung interpretiert, sonst rot
-						if (CompResult.get("Fehler").toString().indexOf("WARNING") > -1)
+						if (CompResult.get("Fehler").indexOf("WARNING") > -1)
 						{
 						  bufferedWriter.write("<td><font color='#0000FF'>" + CompResult.get("Fehler") + "&nbsp;" + "</font></td>\r\n");
 						} 
