@@ -85,7 +85,7 @@ public class TCPB_CalculateBomWeightAction extends AbstractAIFAction
 		catch (TCException ex)
 		{
 			logger.debug(ex.getMessage());
-			MessageBox.post((TCException)ex);
+			MessageBox.post(ex);
 		}
 		catch (Exception ex)
         {

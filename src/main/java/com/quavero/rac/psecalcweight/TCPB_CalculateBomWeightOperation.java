@@ -27,20 +27,20 @@ public class TCPB_CalculateBomWeightOperation extends AbstractAIFOperation
 	private TCPB_CalculateBomWeight doCalculation;
 	private TCPB_StoreBomWeight     storeCalculation;
   
-    public TCPB_CalculateBomWeightOperation(AIFComponentContext aifcomponentcontext, int mode) 
+    public TCPB_CalculateBomWeightOperation(AIFComponentContext context, int mode) 
     {
     	// The context component must be a TCComponent. In mode 2 it must also be a BOM line,
     	// because the store step casts it.
-    	childCmp = (TCComponent) aifcomponentcontext.getComponent();
+    	childCmp = (TCComponent) context.getComponent();
     	progMode = mode;
     }
 
 
     public void executeOperation() throws TCException 
     {
-      AbstractAIFSession abstractaifsession = childCmp.getSession();
+      AbstractAIFSession session = childCmp.getSession();
       Registry registry          = Registry.getRegistry(this);
-      abstractaifsession.setStatus(registry.getString("calculateObjects") + " " + childCmp.toString());
+      session.setStatus(registry.getString("calculateObjects") + " " + childCmp.toString());
       
       String    returnCode       = "";
       String    calcEqualsStored = "y";
@@ -159,34 +159,31 @@ public class TCPB_CalculateBomWeightOperation extends AbstractAIFOperation
       // Fehler melden
       if (!returnCode.equals(""))
       {
-  		  abstractaifsession.setReadyStatus();
-  		  TCException tcexception = new TCException(returnCode);
-          throw tcexception;
+  		  session.setReadyStatus();
+  		  throw new TCException(returnCode);
       }
       
       // Erfolgreiche Berechnung
       if (progMode == 1) 
       {
-        abstractaifsession.setReadyStatus();
+        session.setReadyStatus();
         // A successful calculation is thrown too, with the formatted weight as its message.
         // Callers must read it as the result.
-        TCException tcexception = new TCException(calcWeight);
-	    throw tcexception;
+        throw new TCException(calcWeight);
       }
       
       // Erfolgreiche Speicherung
       if (!calcWeight.equals("") && (returnCode.equals("")))
       {
-        abstractaifsession.setReadyStatus();
+        session.setReadyStatus();
   	    return;
       } 
       else  // Bearbeitung abgebrochen
       {
   	    // Mode 2 reaches this only when returnCode is empty, which returns earlier. So this branch
   	    // serves modes other than 1 and 2 and throws with an empty message.
-  	    abstractaifsession.setReadyStatus();
-  	    TCException tcexception = new TCException(returnCode);
-  	    throw tcexception;
+  	    session.setReadyStatus();
+  	    throw new TCException(returnCode);
       }
   }
 }
