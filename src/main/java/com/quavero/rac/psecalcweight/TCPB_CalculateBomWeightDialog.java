@@ -443,18 +443,18 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                                     getButton(k).removeActionListener(listener);
                                 if(operationMode == 1)
                                 {
-                                    setRowStatus(k, 1, "Calculating");
+                                    setRowStatus(k, INPROGRESS, "Calculating");
                                 }
                                 else if(operationMode == 2)
                                 {
-                                    setRowStatus(k, 1, "Saving");
+                                    setRowStatus(k, INPROGRESS, "Saving");
                                 }
                             }
                             
                             execute(components.elementAt(0));
                             if(k >= 0)
                             {
-                                setRowStatus(k, 2, "");
+                                setRowStatus(k, SUCCESS, "");
                                 progressBar.setValue(k + 1);
 
                                 progressBar.doLayout();
@@ -631,82 +631,82 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
 	}
 
 	//---------------------------------------------------------------------------------------------------------------------------
-    protected void setRowStatus(int k, int i, String objInfo)
+    protected void setRowStatus(int k, int status, String objInfo)
     {
-        int j = getPanelIndex(k);
-        Component component = infoPanel.getComponent(j);
+        int panelIndex = getPanelIndex(k);
+        Component panel = infoPanel.getComponent(panelIndex);
         // The row is scrolled into view before its button changes.
-        Rectangle rectangle = component.getBounds();
+        Rectangle rectangle = panel.getBounds();
         infoPanel.scrollRectToVisible(rectangle);
-        String s;
+        String text;
         String tooltip;
         ImageIcon imageicon;
         JButton button = getButton(k);
-        if(i == 1)
+        if(status == INPROGRESS)
         {
         	imageicon = inprogressIcon;
-			s = objInfo;
+			text = objInfo;
 			tooltip = null;
         }
         else
-        if(i == 2)
+        if(status == SUCCESS)
         {
         	imageicon = successIcon;
-			s = "";
+			text = "";
     		tooltip = null;
         }
         else
         {
-            if(i == 96)
+            if(status == 96)
             {
                 imageicon = noSaveIcon2;
-                s = null;
+                text = null;
 	    		tooltip = objInfo;
             }
             else
-            if(i == 97)
+            if(status == 97)
             {
                 imageicon = noSaveIcon;
-                s = null;
+                text = null;
 	    		tooltip = objInfo;
             }
             else
-            if(i == 98)
+            if(status == 98)
             {
                 imageicon = successIcon;
-                s = objInfo;
+                text = objInfo;
 	    		tooltip = objInfo;
             }
             else
-            if(i == 99)
+            if(status == 99)
             {
                 imageicon = successIcon;
-                s = objInfo;
+                text = objInfo;
 	    		tooltip = null;
             }
             else
             {
             	imageicon = errorIcon;
-				s = objInfo;
+				text = objInfo;
 				tooltip = null;
             }
         }
-        setButtonStatus(button, imageicon, s, tooltip);
+        setButtonStatus(button, imageicon, text, tooltip);
 		validate();
     }
 
     /**
      * A null argument leaves that button property unchanged; an empty string clears it.
      */
-    protected void setButtonStatus(JButton btn, ImageIcon imageicon, String s, String tooltip)
+    protected void setButtonStatus(JButton btn, ImageIcon imageicon, String text, String tooltip)
     {
         if(imageicon != null)
         {
             btn.setIcon(imageicon);
         }
-        if(s != null) 
+        if(text != null) 
         {
-            btn.setText(s);
+            btn.setText(text);
         }
         if(tooltip != null)
         {
