@@ -2,7 +2,6 @@ package com.quavero.rac.psecalcweight;
 
 import com.quavero.rac.tools.TCPB_AbstractProgressDialog;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
-import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.MessageBox;
@@ -368,8 +367,8 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
         this.repaint();
         startExecute();
         
-        Component component = null;
-        Vector<?> parentList = getParents();
+        Component panel = null;
+        Vector<TCComponent> parentList = getParents();
         // The chunk size is looked up from the session of the first parent, and only when it is
         // not yet set.
         if(chunk <= 0)
@@ -377,18 +376,16 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
             TCSession session = null;
             if(!parentList.isEmpty())
             {
-                Object obj = parentList.elementAt(0);
-                if(obj != null)
+                TCComponent firstParent = parentList.elementAt(0);
+                if(firstParent != null)
                 {
-                    TCComponent tccomponent2 = (TCComponent)obj;
-                    session = tccomponent2.getSession();
+                    session = firstParent.getSession();
                 } else
                 {
-                    Vector<?> vector = getChildren((TCComponent)obj);
-                    if(vector != null && vector.elementAt(0) != null)
+                    Vector<TCComponent> children = getChildren(firstParent);
+                    if(children != null && children.elementAt(0) != null)
                     {
-                        TCComponent tccomponent3 = (TCComponent)vector.elementAt(0);
-                        session = tccomponent3.getSession();
+                        session = children.elementAt(0).getSession();
                     }
                 }
                 if(session != null)
@@ -401,8 +398,8 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
 
         for(int i = 0; i < parentList.size(); i++)
         {
-            TCComponent tcobj = (TCComponent)parentList.elementAt(i);
-            Vector<?> compList = getChildren(tcobj);
+            TCComponent parentComp = parentList.elementAt(i);
+            Vector<TCComponent> compList = getChildren(parentComp);
             int total = compList.size();
             // l is the first child of the current chunk.
             for(int l = 0; l < total; l += chunk)
@@ -414,20 +411,20 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                     Vector<AIFComponentContext> components = new Vector<AIFComponentContext>();
                     int m = 0;
                     // Collects up to chunk children starting at l. Afterwards k is the row index
-                    // and component the panel of the last child collected.
+                    // and panel that of the last child collected.
                     do
                     {
                         if(m >= chunk || l + m >= total)
                             break;
-                        k = askIndex(tcobj, (InterfaceAIFComponent)compList.elementAt(l + m));
-                        int index = getPanelIndex(k);
-                        component = infoPanel.getComponent(index);
+                        k = askIndex(parentComp, compList.elementAt(l + m));
+                        int panelIndex = getPanelIndex(k);
+                        panel = infoPanel.getComponent(panelIndex);
                         components.add(getComponentContext(k));
                         m++;
                     } while(true);
-                    component.doLayout();
-                    component.validate();
-                    component.repaint();
+                    panel.doLayout();
+                    panel.validate();
+                    panel.repaint();
                     Hashtable<?, ?> hashErrorList = null;
                     try
                     {
@@ -465,16 +462,16 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                         else if (!components.isEmpty())
                         {
                             AIFComponentContext[] array = components.toArray(new AIFComponentContext[components.size()]);
-                            hashErrorList = execute(tcobj, array);
+                            hashErrorList = execute(parentComp, array);
                         }
                     }
-                    catch(Exception exception1)
+                    catch(Exception ex)
                     {
                         errorBOOL = true;
                         for(int n = 0; n < chunk && l + n < total; n++)
                         {
-                            int x = askIndex(tcobj, (InterfaceAIFComponent)compList.elementAt(l + n));
-                            if(x >= 0)
+                            int index = askIndex(parentComp, compList.elementAt(l + n));
+                            if(index >= 0)
                             {
                                 progressBar.setValue(k + 1);
                                 progressBar.doLayout();
@@ -483,41 +480,41 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                             }
                             actProcessingContext = components.elementAt(0);
                             actProcessingComp = (TCComponent)actProcessingContext.getComponent();
-                            setNodeException(x, exception1);
-                            JButton button = getButton(x);
+                            setNodeException(index, ex);
+                            JButton button = getButton(index);
                             // A message starting with "=" carries a result rather than an error
                             // and is shown as button text with the calc icon. The row still counts
                             // as failed, so it stays visible.
-                            if(exception1.toString().startsWith("="))
+                            if(ex.toString().startsWith("="))
                             {
-                                setButtonStatus(button, calcIcon, exception1.toString(), exception1.toString());
+                                setButtonStatus(button, calcIcon, ex.toString(), ex.toString());
                             }
                             else
                             {
                                 // ErrorText1 and ErrorText11 mark children that were not stored,
                                 // each with its own icon. Any other exception gets the error icon,
                                 // and a click shows its details.
-                                if(exception1.toString().equals(registry.getString("ErrorText1")))
+                                if(ex.toString().equals(registry.getString("ErrorText1")))
                                 {
-                                    setButtonStatus(button, noSaveIcon, "", exception1.toString());
+                                    setButtonStatus(button, noSaveIcon, "", ex.toString());
                                 }
                                 else
                                 {
-                                    if(exception1.toString().equals(registry.getString("ErrorText11")))
+                                    if(ex.toString().equals(registry.getString("ErrorText11")))
                                     {
-                                        setButtonStatus(button, noSaveIcon2, "", exception1.toString());
+                                        setButtonStatus(button, noSaveIcon2, "", ex.toString());
                                     }
                                     else
                                     {
-                                        setNodeException(x, exception1);
-                                        setButtonStatus(button, errorIcon, "", exception1.toString());
+                                        setNodeException(index, ex);
+                                        setButtonStatus(button, errorIcon, "", ex.toString());
                                         button.addActionListener(new ActionListener() 
                                         {
                                             public void actionPerformed(ActionEvent actionevent)
                                             {
                                                 Registry r = Registry.getRegistry(this);
                                                 JButton btnError = (JButton)actionevent.getSource();
-                                                MessageBox.post(btnError.getToolTipText(), exception1, r.getString("error"), 3);
+                                                MessageBox.post(btnError.getToolTipText(), ex, r.getString("error"), 3);
                                             }
                                         });
                                     }
@@ -530,11 +527,11 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                     // exception.
                     errorBOOL = errorBOOL || (hashErrorList != null && !hashErrorList.isEmpty());
                     // Error-free rows are hidden only when success rows are not displayed, and
-                    // setup turns that display on. Only component, the panel of the chunk's last
-                    // child, is hidden.
+                    // setup turns that display on. Only the panel of the chunk's last child is
+                    // hidden.
                     if(!displaySuccessComponents && !errorBOOL)
                     {
-                        component.setVisible(false);
+                        panel.setVisible(false);
                         infoPanel.validate();
                     } 
                     else if(!errorBOOL)
@@ -542,25 +539,25 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                         int c = 0;
                         while(c < chunk && l + c < total) 
                         {
-                            int e = askIndex(tcobj, (InterfaceAIFComponent)compList.elementAt(l + c));
-                            System.out.println("askIndex k = " + e);					
+                            int index = askIndex(parentComp, compList.elementAt(l + c));
+                            System.out.println("askIndex k = " + index);					
                             c++;
                         }
                     } 
                     else if(errorBOOL && hashErrorList != null && !hashErrorList.isEmpty())
                     {
-                        for(int r = 0; r < chunk && l + r < total; r++)
+                        for(int n = 0; n < chunk && l + n < total; n++)
                         {
-                            TCComponent tccomponent1 = (TCComponent)compList.elementAt(l + r);
-                            int y = askIndex(tcobj, tccomponent1);
+                            TCComponent child = compList.elementAt(l + n);
+                            int index = askIndex(parentComp, child);
                             // The map is keyed by UID; children with no entry keep their current
                             // status.
-                            Exception exception = (Exception)hashErrorList.get(tccomponent1.getUid());
+                            Exception exception = (Exception)hashErrorList.get(child.getUid());
                             if(exception != null)
                             {
-                                setNodeException(y, exception);
+                                setNodeException(index, exception);
                                 final Exception ex = exception;
-                                JButton button = getButton(y);
+                                JButton button = getButton(index);
                                 button.setToolTipText(exception.toString());
                                 button.addActionListener(new ActionListener()
                                 {
