@@ -55,11 +55,11 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
 	private boolean      logListAllChoosable = false;
 	
     //---------------------------------------------------------------------------------------------------------------------------    
-    public TCPB_CalculateBomWeightDialog(AIFComponentContext acontext[], Frame frame)
+    public TCPB_CalculateBomWeightDialog(AIFComponentContext contexts[], Frame frame)
     {
         super(frame);
         parent = frame;
-        targets = acontext;
+        targets = contexts;
 		// 0 means nothing chosen yet, 1 means calculate (yes button) and 2 means store (save
 		// button). startProcess reads this mode.
 		operationMode = 0;
@@ -70,16 +70,16 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
      * This constructor has no parent frame, so message boxes and the logfile viewer get a null
      * parent.
      */
-    public TCPB_CalculateBomWeightDialog(AIFComponentContext acontext[])
+    public TCPB_CalculateBomWeightDialog(AIFComponentContext contexts[])
     {
         parent = null;
-        targets = acontext;
+        targets = contexts;
 		operationMode = 0;
         initializeDialog(targets);
     }
 
 	//---------------------------------------------------------------------------------------------------------------------------
-	private void initializeDialog(AIFComponentContext acontext[])
+	private void initializeDialog(AIFComponentContext contexts[])
 	{
         logger.debug("Starte Dialog zur Berechnung.");
         
@@ -214,8 +214,8 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                 	catch (IOException e1)
                 	{
                 	}
-                	TCPB_WriteLogfile chkLog = new TCPB_WriteLogfile(tmpFile);
-                	chkLog.writeLogfile();
+                	TCPB_WriteLogfile logWriter = new TCPB_WriteLogfile(tmpFile);
+                	logWriter.writeLogfile();
 
     				StringViewerDialog dialog = new StringViewerDialog(parent, tmpFile);
     	    		dialog.setSize(registry.getInt("LogfileViewer.WIDTH", 900), registry.getInt("LogfileViewer.HEIGHT", 700));
@@ -266,7 +266,7 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                 }
             });
 			
-            setIMANComponents(acontext);
+            setIMANComponents(contexts);
             setShowDetails(true);
             // Runs at construction, after all buttons and listeners are set up.
             run();
@@ -285,11 +285,11 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
     }
 
 	//---------------------------------------------------------------------------------------------------------------------------
-    protected void getOperations(AIFComponentContext aaifcomponentcontext)
+    protected void getOperations(AIFComponentContext context)
     {
         // The operation takes the mode current when operations are built, so mode 1 calculates and
         // mode 2 stores.
-        addOperation(new TCPB_CalculateBomWeightOperation(aaifcomponentcontext, operationMode));
+        addOperation(new TCPB_CalculateBomWeightOperation(context, operationMode));
     }
 
 	//---------------------------------------------------------------------------------------------------------------------------
