@@ -3,6 +3,7 @@ package com.quavero.rac.stylesheet;
 import com.teamcenter.rac.util.AbstractPopupButton;
 
 import javax.swing.BorderFactory;
+import javax.swing.SwingConstants;
 
 public abstract class TCPB_AbstractButton extends AbstractPopupButton
 {
@@ -17,10 +18,9 @@ public abstract class TCPB_AbstractButton extends AbstractPopupButton
 	 */
 	public void init(TCPB_Form plmeasyForm,TCPB_FormReg reg, String strCompPreFix) 
     {
-        // Text sits left of the icon (SwingConstants 2 = LEFT) and the content is right-aligned (4
-        // = RIGHT).
-        setHorizontalTextPosition(2);
-        setHorizontalAlignment(4);
+        // Text sits left of the icon and the content is right-aligned.
+        setHorizontalTextPosition(SwingConstants.LEFT);
+        setHorizontalAlignment(SwingConstants.RIGHT);
         setBorder(BorderFactory.createEtchedBorder());
         setSuggestedVerticalAlignment(1);
         setSuggestedHorizontalAlignment(1);

@@ -7,6 +7,7 @@ import java.awt.Insets;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
+import javax.swing.SwingConstants;
 
 public abstract class TCPB_AbstractPropertyButton extends AbstractPopupButton {
 	private static final long serialVersionUID = 1L;
@@ -17,8 +18,8 @@ public abstract class TCPB_AbstractPropertyButton extends AbstractPopupButton {
 	public TCPB_FormProperty _plmeasyProp;
 
 	public TCPB_AbstractPropertyButton() {
-		setHorizontalTextPosition(2);
-		setHorizontalAlignment(4);
+		setHorizontalTextPosition(SwingConstants.LEFT);
+		setHorizontalAlignment(SwingConstants.RIGHT);
 		setMargin(new Insets(0, 0, 0, 0));
 		setBorder(BorderFactory.createEtchedBorder());
 		setSuggestedVerticalAlignment(1);
@@ -48,11 +49,11 @@ public abstract class TCPB_AbstractPropertyButton extends AbstractPopupButton {
 		Dimension dimension = super.getPreferredSize();
 		Icon icon = getIcon();
 		if (icon != null) {
-			int i = icon.getIconWidth();
-			if (i == 0)
+			int iconWidth = icon.getIconWidth();
+			if (iconWidth == 0)
 				dimension.width = 50;
-			else if (dimension.width < i * 5)
-				dimension.width = 5 * i;
+			else if (dimension.width < iconWidth * 5)
+				dimension.width = 5 * iconWidth;
 		} else {
 			dimension.width = 100;
 		}
