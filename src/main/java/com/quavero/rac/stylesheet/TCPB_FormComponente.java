@@ -403,9 +403,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 						prop = formobj._comp.getTCProperty(propSplit[1]);
 						if (prop != null) {
 							switch (prop.getPropertyType()) {
-							case 5:
-							case 7:
-							case 8: {
+							case TCProperty.PROP_int:
+							case TCProperty.PROP_short:
+							case TCProperty.PROP_string: {
 								// The LOV name comes from "<key>.LOV.<active group>", falling back
 								// to "<key>.LOV" and then to the property name. It is used only
 								// when the property has no LOV of its own.
@@ -490,9 +490,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 						prop = formobj._comp.getTCProperty(propSplit[1]);
 						if (prop != null) {
 							switch (prop.getPropertyType()) {
-							case 5:
-							case 7:
-							case 8: {
+							case TCProperty.PROP_int:
+							case TCProperty.PROP_short:
+							case TCProperty.PROP_string: {
 								String sLov0 = _Reg.getString(_strPropKey + ".LOV",
 										_plmeasyProp._strPropName);
 								String sLov = _Reg.getString(_strPropKey + ".LOV."
@@ -1006,16 +1006,16 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		case COMP_TEXTFIELD:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
 			// String
-			case 1:
-			case 5:
-			case 7:
-			case 8:
-			case 12:
-			case 15:
+			case TCProperty.PROP_char:
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
+			case TCProperty.PROP_string:
+			case TCProperty.PROP_note:
+			case TCProperty.PROP_long_string:
 				setNewValue(_plmeasyProp.getProp().getUIFValue(), _component);
 				break;
 			// Boolean as string
-			case 6:
+			case TCProperty.PROP_logical:
 				try {
 					setNewValue(_plmeasyProp.getProp().getLogicalValue(),
 							_component);
@@ -1024,7 +1024,7 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 				}
 				break;
 			// Date as string
-			case 2:
+			case TCProperty.PROP_date:
 				try {
 					setNewValue(_plmeasyProp.getProp().getDateValue(),
 							_component);
@@ -1034,11 +1034,11 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 				}
 				break;
 			// Double as string
-			case 3:
+			case TCProperty.PROP_double:
 				setNewValue(_plmeasyProp.getDoubleAsString(), _component);
 				break;
 			// Float as string
-			case 4:
+			case TCProperty.PROP_float:
 				setNewValue(_plmeasyProp.getFloatAsString(), _component);
 				break;
 			default:
@@ -1055,9 +1055,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		case COMP_LOV:
 		case COMP_MULICOL_LOV:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 5:
-			case 7:
-			case 8:
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
+			case TCProperty.PROP_string:
 				if (_iType == COMP_AUTO_LOV) {
 					logger.debug("initValues(): "
 							+ _plmeasyProp.getProp().getUIFValue());
@@ -1119,9 +1119,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		// initialize hierarchical lov component
 		case COMP_HIERARCHICAL_LOV:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 5:
-			case 7:
-			case 8:
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
+			case TCProperty.PROP_string:
 				setNewValue(_plmeasyProp.getProp().getUIFValue(), _component);
 				break;
 			default:
@@ -1134,9 +1134,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			break;
 		case COMP_DESC_LOV:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 5:
-			case 7:
-			case 8:
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
+			case TCProperty.PROP_string:
 				setNewValue(_plmeasyProp.getProp().getUIFValue(), _component);
 
 				String sLov0 = _Reg.getString(_strPropKey + ".LOV",
@@ -1175,9 +1175,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		// initialize textArea component
 		case COMP_TEXTARRAY:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 8:
-			case 12:
-			case 15: {
+			case TCProperty.PROP_string:
+			case TCProperty.PROP_note:
+			case TCProperty.PROP_long_string: {
 				String newStringValue = _plmeasyProp.getProp().getUIFValue();
 				if (_plmeasyProp._bReplaceCR) {
 					// Each case-insensitive match of _strReplacementCR in the stored text becomes
@@ -1203,16 +1203,16 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		// initialize checkbox component
 		case COMP_CHECKBOX:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 6:
+			case TCProperty.PROP_logical:
 				setNewValue(_plmeasyProp.getProp().getBoolValue(), _component);
 				break;
-			// For types 5 and 7 the box is ticked unless the stored value is exactly "0".
-			case 5:
-			case 7:
+			// For int and short properties the box is ticked unless the stored value is exactly "0".
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
 				setNewValue(!_plmeasyProp.getProp().getUIFValue().equals("0"),
 						_component);
 				break;
-			case 8:
+			case TCProperty.PROP_string:
 				setNewValue(_plmeasyProp.getUifAsBoolean(), _component);
 				break;
 			default:
@@ -1226,10 +1226,10 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		// initialize date button component
 		case COMP_DATEBUTTON:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 8:
+			case TCProperty.PROP_string:
 				setNewValue(_plmeasyProp.getUifAsDate(), _component);
 				break;
-			case 2:
+			case TCProperty.PROP_date:
 				try {
 					setNewValue(_plmeasyProp.getProp().getDateValue(), _component);
 				} catch (Exception e) {
@@ -1248,9 +1248,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			break;
 		case COMP_PLMEPROPBUTTON:
 			switch (_plmeasyProp.getProp().getPropertyType()) {
-			case 5:
-			case 7:
-			case 8:
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
+			case TCProperty.PROP_string:
 				setNewValue(_plmeasyProp.getProp().getUIFValue(), _component);
 				break;
 			default:
@@ -1576,28 +1576,28 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 	private void setInputLen(JComponent _component) {
 		int iSysLen = 100;
 		switch (_plmeasyProp.getProp().getPropertyType()) {
-		case 1:
-		case 6:
+		case TCProperty.PROP_char:
+		case TCProperty.PROP_logical:
 			iSysLen = 1;
 			break;
-		case 2:
+		case TCProperty.PROP_date:
 			iSysLen = 11;
 			break;
-		case 3:
+		case TCProperty.PROP_double:
 			iSysLen = 21;
 			break;
-		case 4:
+		case TCProperty.PROP_float:
 			iSysLen = 11;
 			break;
-		case 5:
+		case TCProperty.PROP_int:
 			iSysLen = 8;
 			break;
-		case 7:
+		case TCProperty.PROP_short:
 			iSysLen = 4;
 			break;
-		case 8:
-		case 12:
-		case 15:
+		case TCProperty.PROP_string:
+		case TCProperty.PROP_note:
+		case TCProperty.PROP_long_string:
 			iSysLen = _plmeasyProp.getProp().getPropertyDescriptor()
 					.getMaxStringLength();
 			// A descriptor limit of 0 means unlimited, so a large fixed cap is used instead of
@@ -1727,17 +1727,17 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 	public void setNewValue(String strNewInput, boolean setdefault, JComponent _component) {
 		boolean iszero = false;
 		String strNewValue = strNewInput != null ? strNewInput : "";
-		int propertyType = 8;
+		int propertyType = TCProperty.PROP_string;
 		if (_plmeasyProp.getProp() != null) {
 			propertyType = _plmeasyProp.getProp().getPropertyType();
-			// For the numeric-like types 3, 4, 5 and 7, a value counts as zero when it parses to 0
-			// after the first comma becomes a dot. For example, "0,0" becomes "0.0", which is
-			// zero. Text that does not parse, such as "abc", also counts as zero, so it too falls
-			// back to the default property.
-			if (propertyType == 4
-					|| propertyType == 3
-					|| propertyType == 5
-					|| propertyType == 7) {
+			// For the numeric-like types double, float, int and short, a value counts as zero when
+			// it parses to 0 after the first comma becomes a dot. For example, "0,0" becomes "0.0",
+			// which is zero. Text that does not parse, such as "abc", also counts as zero, so it too
+			// falls back to the default property.
+			if (propertyType == TCProperty.PROP_float
+					|| propertyType == TCProperty.PROP_double
+					|| propertyType == TCProperty.PROP_int
+					|| propertyType == TCProperty.PROP_short) {
 				try {
 					String tmp = strNewValue;
 					tmp = tmp.replaceFirst(",", ".");
@@ -1761,11 +1761,11 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			if (_plmeasyPropDefault.getProp() != null) {
 				try {
 					switch (propertyType) {
-					case 3:
+					case TCProperty.PROP_double:
 						double dval = _plmeasyPropDefault.getProp().getDoubleValue();
 						strValue = _plmeasyPropDefault.toStr(dval);
 						break;
-					case 4:
+					case TCProperty.PROP_float:
 						float fval = _plmeasyPropDefault.getProp().getFloatValue();
 						strValue = _plmeasyPropDefault.toStr(fval);
 						break;
@@ -1794,9 +1794,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			_plmeasyProp.setNewValue(_plmeasyProp._strInitValue, null);
 			return;
 		}
-		if (propertyType == 12
-				|| propertyType == 8
-				|| propertyType == 15) {
+		if (propertyType == TCProperty.PROP_note
+				|| propertyType == TCProperty.PROP_string
+				|| propertyType == TCProperty.PROP_long_string) {
 			int maxlen = _plmeasyProp._dMaxInputLength;
 
 			if (_plmeasyProp.getProp() != null) {

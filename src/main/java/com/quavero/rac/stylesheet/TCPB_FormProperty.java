@@ -264,28 +264,28 @@ public class TCPB_FormProperty {
 
 	// --------------------------------------------------------------------------
 	public String type2String() {
-		// These names build the registry key "Wrong<name>Format", e.g. type 3 gives
+		// These names build the registry key "Wrong<name>Format", e.g. PROP_double gives
 		// "WrongDoubleFormat".
 		switch (_prop.getPropertyType()) {
-		case 1:
+		case TCProperty.PROP_char:
 			return "Char";
-		case 2:
+		case TCProperty.PROP_date:
 			return "Date";
-		case 3:
+		case TCProperty.PROP_double:
 			return "Double";
-		case 4:
+		case TCProperty.PROP_float:
 			return "Float";
-		case 5:
+		case TCProperty.PROP_int:
 			return "Integer";
-		case 6:
+		case TCProperty.PROP_logical:
 			return "Logical";
-		case 7:
+		case TCProperty.PROP_short:
 			return "Short";
-		case 8:
+		case TCProperty.PROP_string:
 			return "String";
-		case 12:
+		case TCProperty.PROP_note:
 			return "Note";
-		case 15:
+		case TCProperty.PROP_long_string:
 			return "LongString";
 		default:
 			return "UnsupportedType";
@@ -357,8 +357,8 @@ private boolean checkType(String strValue) {
 		// Integer. Text types fail only when the ReplaceCR expansion would exceed the maximum
 		// length.
 		switch (_prop.getPropertyType()) {
-			case 4:
-			case 3:
+			case TCProperty.PROP_float:
+			case TCProperty.PROP_double:
 				if (strValue.length() == 0)
 					return true;
 				try {
@@ -368,8 +368,8 @@ private boolean checkType(String strValue) {
 					return false;
 				}
 				break;
-			case 5:
-			case 7:
+			case TCProperty.PROP_int:
+			case TCProperty.PROP_short:
 				if (strValue.length() == 0)
 					return true;
 				try {
@@ -379,9 +379,9 @@ private boolean checkType(String strValue) {
 					return false;
 				}
 				break;
-			case 8:
-			case 12:
-			case 15:
+			case TCProperty.PROP_string:
+			case TCProperty.PROP_note:
+			case TCProperty.PROP_long_string:
 				if(this._bReplaceCR)
 				{
 					String[] array = strValue.split("\\n", -1);
@@ -431,13 +431,13 @@ private boolean checkType(String strValue) {
 		switch (_prop.getPropertyType()) {
 		// Without a pending change, text types are validated against the value the property
 		// currently holds.
-		case 1:
-		case 8:
-		case 12:
-		case 15:
+		case TCProperty.PROP_char:
+		case TCProperty.PROP_string:
+		case TCProperty.PROP_note:
+		case TCProperty.PROP_long_string:
 			boolean bRet = check(_prop.getUIFValue());
 			return bRet;
-		case 2:
+		case TCProperty.PROP_date:
 			// Date properties are only checked for being mandatory here; their format is not
 			// validated.
 			if (_prop.getUIFValue().length() == 0 && _dNew == null)
@@ -459,9 +459,9 @@ private boolean checkType(String strValue) {
 			// used; all other types report a format error.
 			switch (_prop.getPropertyType()) {
 			// If ReplaceCR, error could be from expanding the CR to lengthy string
-			case  12:
-			case  8:
-			case  15:
+			case  TCProperty.PROP_note:
+			case  TCProperty.PROP_string:
+			case  TCProperty.PROP_long_string:
 				this.setLengthError();
 				break;
 			default:
@@ -623,7 +623,7 @@ private boolean checkType(String strValue) {
 
 			case CHANGE_STR:
 				switch (_prop.getPropertyType()) {
-				case 1:
+				case TCProperty.PROP_char:
 					// Only the first character is stored; an empty string sets the property to
 					// null.
 					if (_strNew.length() == 0) {
@@ -653,7 +653,7 @@ private boolean checkType(String strValue) {
 						}
 					}
 					return _prop;
-				case 2: {
+				case TCProperty.PROP_date: {
 					// Empty or unparsable text sets the date to null.
 					Date date = toDate(_strNew);
 					if (date != null) {
@@ -675,7 +675,7 @@ private boolean checkType(String strValue) {
 					}
 					return _prop;
 					}				
-				case 3:
+				case TCProperty.PROP_double:
 					// Empty text passes checkType, and toNumber turns it into 0.0, so an empty
 					// field is stored as zero.
 					logger.info(" Set new DoubleValue from str"
@@ -693,7 +693,7 @@ private boolean checkType(String strValue) {
 					}
 					return _prop;
 
-				case 4:
+				case TCProperty.PROP_float:
 					logger.info(" Set new FloatValue from str"
 									+ _strPropKey + " <"
 									+ toNumber(_strNew).floatValue()
@@ -708,7 +708,7 @@ private boolean checkType(String strValue) {
 					}
 					return _prop;
 
-				case 5:
+				case TCProperty.PROP_int:
 					// Empty text passes checkType, and toInt turns it into 0.
 					logger.info(" Set new IntValue from str"
 									+ _strPropKey + " <" + toInt(_strNew)
@@ -722,7 +722,7 @@ private boolean checkType(String strValue) {
 					}
 					return _prop;
 
-				case 7:
+				case TCProperty.PROP_short:
 					logger.info(" Set new ShortValue from str"
 									+ _strPropKey + " <"
 									+ (short) toInt(_strNew) + ">");
@@ -735,7 +735,7 @@ private boolean checkType(String strValue) {
 					}
 					return _prop;
 
-				case 8: {
+				case TCProperty.PROP_string: {
 					String newStringValue = _strNew;
 					logger.info("getChangedProp(" + _strPropKey + " <"
 							+ _strNew + ">)");
@@ -761,8 +761,8 @@ private boolean checkType(String strValue) {
 					}
 					return _prop;
 					}
-				case 15:
-				case 12:
+				case TCProperty.PROP_long_string:
+				case TCProperty.PROP_note:
 					{
 					String newNoteValue = _strNew;
 					if (_bReplaceCR) 
@@ -785,7 +785,7 @@ private boolean checkType(String strValue) {
 							+ " <" + _strNew + ">");
 					return _prop;
 					}
-				case 6:
+				case TCProperty.PROP_logical:
 				default:
 					break;
 				}
@@ -793,14 +793,14 @@ private boolean checkType(String strValue) {
 
 			case CHANGE_BOOL:
 				switch (_prop.getPropertyType()) {
-				case 8:
+				case TCProperty.PROP_string:
 					logger.info(" Set new StringValue from bool"
 									+ _strPropKey + " <" + toStr(_bNew)
 									+ ">");
 					_prop.setStringValueData(toStr(_bNew));
 					return _prop;
 
-				case 6:
+				case TCProperty.PROP_logical:
 					logger.info(" Set new LogicalValue"
 									+ _strPropKey + " <" + toStr(_bNew)
 									+ ">");
@@ -821,7 +821,7 @@ private boolean checkType(String strValue) {
 			// The literal 3 here is the value of CHANGE_DATE, not a property type.
 			case 3:
 				switch (_prop.getPropertyType()) {
-				case 2:
+				case TCProperty.PROP_date:
 					if (_dNew != null) {
 						logger.info(" Set new DateValue"
 								+ _strPropKey + " <"
@@ -841,7 +841,7 @@ private boolean checkType(String strValue) {
 						_prop.setNullVerdict(true);
 					}
 					return _prop;
-				case 8:
+				case TCProperty.PROP_string:
 					if (_dNew != null) {
 						logger.info(" Set new StringValue from Date"
 								+ _strPropKey + " <" + toStr(_dNew)
@@ -908,7 +908,7 @@ private boolean checkType(String strValue) {
 				Date dPropDateVal = this.getUifAsDate();
 				// For date properties the stored Date is compared directly instead of reparsing
 				// the display text.
-				if (_prop.getPropertyType() == 2)
+				if (_prop.getPropertyType() == TCProperty.PROP_date)
 				{
 					dPropDateVal = _prop.getDateValue();
 				}
