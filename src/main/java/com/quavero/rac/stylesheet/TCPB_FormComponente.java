@@ -1781,16 +1781,16 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			// The default is applied only when the caller allows it and the default property
 			// yields a non-empty value. Otherwise processing goes on with the original input.
 			if (setdefault && strValue != null && strValue.length() > 0) {
-				// _changeFlag 1 marks the property as holding a converted value. The
+				// CHANGE_STR marks the property as holding a converted value. The
 				// COMP_COMBI_FIELD branch below then reads getStringValue() instead of the raw UIF
 				// value.
-				_plmeasyProp._changeFlag = 1;
+				_plmeasyProp._changeFlag = TCPB_FormProperty.CHANGE_STR;
 				_plmeasyProp.setNewValuePropDefault(strValue, this);
 				return;
 			}
 		}
 		if (strNewValue.length() == 0 && _plmeasyProp._strInitValue.length() > 0) {
-			_plmeasyProp._changeFlag = 1;
+			_plmeasyProp._changeFlag = TCPB_FormProperty.CHANGE_STR;
 			_plmeasyProp.setNewValue(_plmeasyProp._strInitValue, null);
 			return;
 		}
@@ -1945,7 +1945,7 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			while (e.hasMoreElements()) {
 				TCPB_FormProperty prop = e.nextElement();
 				if (prop.getProp() != null) {
-					if (prop._changeFlag == 0) { // use unconverted value
+					if (prop._changeFlag == TCPB_FormProperty.CHANGE_NO) { // use unconverted value
 						strValue += prop.getProp().getUIFValue();
 					} else { // use converted value
 						strValue += prop.getStringValue();

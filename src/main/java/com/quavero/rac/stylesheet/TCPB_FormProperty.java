@@ -561,22 +561,23 @@ private boolean checkType(String strValue) {
 		while (e.hasMoreElements()) {
 			TCPB_FormComponente plmeasyComp = e.nextElement();
 			
-			// Only component types 11, 12 and 3 are read back here; all others are skipped.
-			if ((plmeasyComp._iType != 11) &&
-				(plmeasyComp._iType != 12) &&
-				(plmeasyComp._iType != 3))
+			// Only hierarchical, description and plain LOV components are read back here; all others
+			// are skipped.
+			if ((plmeasyComp._iType != TCPB_FormComponente.COMP_HIERARCHICAL_LOV) &&
+				(plmeasyComp._iType != TCPB_FormComponente.COMP_DESC_LOV) &&
+				(plmeasyComp._iType != TCPB_FormComponente.COMP_LOV))
 			{
 				continue;
 			}
 			// read the current value from the GUI component
 			value = plmeasyComp.getUIValueString(listTCPBComp.get(plmeasyComp));
 			
-			// Mode 1 upper-cases and mode 2 lower-cases the text before it is compared and stored.
+			// Upper mode upper-cases and lower mode lower-cases the text before it is compared and stored.
 			switch (plmeasyComp._autoConvertCase) {
-				case 1:
+				case TCPB_FormComponente.COMP_AUTO_CONVERT_UPPER:
 					value = value.toUpperCase();
 					break;
-				case 2:
+				case TCPB_FormComponente.COMP_AUTO_CONVERT_LOWER:
 					value = value.toLowerCase();
 					break;
 				default:
@@ -818,8 +819,7 @@ private boolean checkType(String strValue) {
 				}
 				break;
 
-			// The literal 3 here is the value of CHANGE_DATE, not a property type.
-			case 3:
+			case CHANGE_DATE:
 				switch (_prop.getPropertyType()) {
 				case TCProperty.PROP_date:
 					if (_dNew != null) {
@@ -1315,7 +1315,7 @@ private boolean checkType(String strValue) {
 	// --------------------------------------------------------------------------
 	public void setNewValue(String strValue, TCPB_FormComponente sender) 
 	{
-		int iCompType = 0;
+		int iCompType = TCPB_FormComponente.COMP_UNKNOW;
 		if(sender != null)
 		{
 			iCompType = sender._iType;
@@ -1341,9 +1341,9 @@ private boolean checkType(String strValue) {
 		// rather than (strict) item identity comparison
 		if(!oldValue.equals(newValue))
 		{
-			// Components of type 13, and calls without a sender (type 0), skip the LOV lookup and
+			// Auto LOV components, and calls without a sender (COMP_UNKNOW), skip the LOV lookup and
 			// the interdependent updates.
-			if(iCompType != 13 && iCompType != 0)
+			if(iCompType != TCPB_FormComponente.COMP_AUTO_LOV && iCompType != TCPB_FormComponente.COMP_UNKNOW)
 			{
 	    	    newValue = this.setRelatedPropValue(strValue, sender);	
 			}

@@ -552,7 +552,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 									}
 									_tableModel.getColumnProperty(ii)
 											.setNewValue(newValue, null,
-													8);
+													TCPB_FormComponente.COMP_PLMEBUTTON);
 								}
 							}
 						}
@@ -627,7 +627,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 						}
 						_tableModel.getColumnProperty(ii)
 								.setNewValue(newValue, null,
-										9);
+										TCPB_FormComponente.COMP_PLMEPROPBUTTON);
 					}
 				}
 			}
