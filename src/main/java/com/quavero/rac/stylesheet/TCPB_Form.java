@@ -284,7 +284,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 			add(new JScrollPane(_mainPanel));
 		} else {
 			_mainPanel = _datasetPanels.get(0);
-			add((JPanel) _datasetPanels.get(0), BorderLayout.CENTER);
+			add(_datasetPanels.get(0), BorderLayout.CENTER);
 		}
 
 		// Only the root form owns the status field and loads properties.
@@ -390,7 +390,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 		// set enable/disable (iEdit) all elements recursive to the new state
 		Enumeration<TCPB_FormProperty> e1 = _htTCPBProps.elements();
 		while (e1.hasMoreElements()) {
-			TCPB_FormProperty comp = (TCPB_FormProperty) e1.nextElement();
+			TCPB_FormProperty comp = e1.nextElement();
 			comp.checkVisible(strTeileTypeValue);
 		}
 	}
@@ -404,7 +404,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 		logger.debug("TCPB_Form.loadAllProperty");
 		Enumeration<TCPB_FormObject> e = _comps.elements();
 		while (e.hasMoreElements()) {
-			TCPB_FormObject plmeObj = (TCPB_FormObject) e.nextElement();
+			TCPB_FormObject plmeObj = e.nextElement();
 			plmeObj.loadAllProperty(this);
 		}
 
@@ -460,7 +460,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 		// Every object is checked for changes before any object is saved.
 		Enumeration<TCPB_FormObject> e = _comps.elements();
 		while (e.hasMoreElements()) {
-			TCPB_FormObject plmeObj = (TCPB_FormObject) e.nextElement();
+			TCPB_FormObject plmeObj = e.nextElement();
 			plmeObj.checkPropertyChange(this);
 		}
 
@@ -469,7 +469,7 @@ public abstract class TCPB_Form extends AbstractRendering {
 
 		Enumeration<TCPB_FormObject> e1 = _comps.elements();
 		while (e1.hasMoreElements()) {
-			TCPB_FormObject plmeObj = (TCPB_FormObject) e1.nextElement();
+			TCPB_FormObject plmeObj = e1.nextElement();
 			plmeObj.saveAllProperty(this);
 		}
 
@@ -730,11 +730,11 @@ public abstract class TCPB_Form extends AbstractRendering {
 		if(_htTCPBProps != null) {
 			Iterator<TCPB_FormProperty> allProps = _htTCPBProps.values().iterator();
 			while(allProps.hasNext()) {
-				TCPB_FormProperty curProp = (TCPB_FormProperty)allProps.next();
+				TCPB_FormProperty curProp = allProps.next();
 				Enumeration<TCPB_FormComponente> allComps = curProp.getTCPBCompList().keys();
 				while(allComps.hasMoreElements()) {
-					TCPB_FormComponente curComp = (TCPB_FormComponente)allComps.nextElement(); 
-					JComponent curJComp = (JComponent)curProp.getTCPBCompList().get(curComp);
+					TCPB_FormComponente curComp = allComps.nextElement(); 
+					JComponent curJComp = curProp.getTCPBCompList().get(curComp);
 					curComp.check_RW_Mand_Enable(curJComp, m_bStandaloneForm, bWritable);					
 				}
 			}

@@ -1915,8 +1915,8 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			break;
 		case COMP_DESC_LOV:
 		case COMP_HIERARCHICAL_LOV:
-			if ((Object) _component instanceof iComboBox) {
-				((iComboBox) (Object) _component).setText(strNewValue);
+			if (_component instanceof iComboBox) {
+				((iComboBox) _component).setText(strNewValue);
 			}
 			break;
 		case COMP_AUTO_LOV:
@@ -2095,7 +2095,7 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 			} else if (selected != null && selected.getClass().isArray()) {
 				Object[] selected_array = (Object[]) selected;
 				if (selected_array.length > 0) {
-					strRawValue = ((Object[]) selected)[0].toString();
+					strRawValue = selected_array[0].toString();
 				}
 			}
 			if (strRawValue == null) {

@@ -43,9 +43,9 @@ public class TCPB_FormDataset extends TCPB_Form
 			_Reg=new TCPB_FormReg(strReg);
 			addComp(_dataset,_dataset.getType());
 	        
-	        TCComponent rev_chain_anchor=(TCComponent)_dataset.getTCProperty("rev_chain_anchor").getReferenceValue();
+	        TCComponent rev_chain_anchor=_dataset.getTCProperty("rev_chain_anchor").getReferenceValue();
 	        int highest_rev=rev_chain_anchor.getTCProperty("highest_rev").getIntValue();
-			TCComponent rev_list[]=(TCComponent[])rev_chain_anchor.getTCProperty("revisions").getReferenceValueArray();
+			TCComponent rev_list[]=rev_chain_anchor.getTCProperty("revisions").getReferenceValueArray();
 			// highest_rev counts every revision ever made, while rev_list holds only those kept
 			// (oldest first), so the latest is the last one. The item revision comes from this
 			// latest dataset revision, not from _dataset.

@@ -101,7 +101,7 @@ public class TCPB_FormIM extends TCPB_Form
 	    void init()
 	    {
 	        setLayout(new PropertyLayout());
-	        JLabel jlabel1 = new JLabel(((TCComponentForm)imform).getTypeComponent().getTypeName());
+	        JLabel jlabel1 = new JLabel(imform.getTypeComponent().getTypeName());
 	        JLabel jlabel2 = new JLabel(reg.getString("noShowForm.INFO","Unfortunately this Dialog does not support the PLM-Easy Formtype configured."));
 	        JLabel jlabel3 = new JLabel(reg.getString("noShowForm.HINT","Please fill in the Forms in the My Navigator."));
       

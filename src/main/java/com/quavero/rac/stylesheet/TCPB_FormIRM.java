@@ -101,7 +101,7 @@ public class TCPB_FormIRM extends TCPB_Form
 	    {
 	        setLayout(new PropertyLayout());
 	
-	        JLabel jlabel1 = new JLabel(((TCComponentForm)irmform).getTypeComponent().getTypeName());
+	        JLabel jlabel1 = new JLabel(irmform.getTypeComponent().getTypeName());
 	        
 	        JLabel jlabel2 = new JLabel(reg.getString("noShowForm.INFO","Unfortunately this Dialog does not support the PLM-Easy Formtype configured.")+":");
 	        

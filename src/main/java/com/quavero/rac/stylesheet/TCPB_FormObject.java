@@ -64,7 +64,7 @@ public class TCPB_FormObject
 						continue;
 					}					
 				}
-				TCPB_FormProperty plmeasyProp=(TCPB_FormProperty)_plmeasyForm._htTCPBProps.get(_strCompPrefix+_strName+"."+props[ii].getPropertyName());
+				TCPB_FormProperty plmeasyProp=_plmeasyForm._htTCPBProps.get(_strCompPrefix+_strName+"."+props[ii].getPropertyName());
 				if(plmeasyProp!=null) plmeasyProp.setProp(props[ii]);
 				else logger.error("Err loadAllProperty on prop "+props[ii].getPropertyName());
 			}
@@ -82,7 +82,7 @@ public class TCPB_FormObject
 			TCPB_FormProperty plmeasyProp=null;
 			for(int ii=0;ii<iCount;ii++)
 			{
-				plmeasyProp=(TCPB_FormProperty)_plmeasyForm._htTCPBProps.get(_strCompPrefix+_strName+"."+propNames[ii]);
+				plmeasyProp=_plmeasyForm._htTCPBProps.get(_strCompPrefix+_strName+"."+propNames[ii]);
 				if(plmeasyProp!=null)
 				{
 					try{
@@ -110,7 +110,7 @@ public class TCPB_FormObject
 			TCPB_FormProperty plmeasyProp=null;
 			for(int ii=0;ii<iCount;ii++)
 			{
-				plmeasyProp=(TCPB_FormProperty)_plmeasyForm._htTCPBProps.get(_strCompPrefix+_strName+"."+propNames[ii]);
+				plmeasyProp=_plmeasyForm._htTCPBProps.get(_strCompPrefix+_strName+"."+propNames[ii]);
 				plmeasyProp._bRO=true;
 			}
 		}
@@ -128,10 +128,10 @@ public class TCPB_FormObject
 	 */
 	public void checkPropertyChange(TCPB_Form _plmeasyForm)
 	{
-		Enumeration<?> e = _plmeasyForm._htTCPBProps.elements();
+		Enumeration<TCPB_FormProperty> e = _plmeasyForm._htTCPBProps.elements();
 		while(e.hasMoreElements()) 
         {
-			TCPB_FormProperty plmeasProp=(TCPB_FormProperty)e.nextElement();
+			TCPB_FormProperty plmeasProp=e.nextElement();
 			if(plmeasProp.getSrc().equals(_strCompPrefix+_strName))
 			{
 				plmeasProp.checkPropertyChange();
@@ -147,10 +147,10 @@ public class TCPB_FormObject
 	{
 		Vector<TCProperty> v = new Vector<TCProperty>();
 	
-		Enumeration<?> e = _plmeasyForm._htTCPBProps.elements();
+		Enumeration<TCPB_FormProperty> e = _plmeasyForm._htTCPBProps.elements();
 		while(e.hasMoreElements()) 
         {
-			TCPB_FormProperty plmeasProp=(TCPB_FormProperty)e.nextElement();
+			TCPB_FormProperty plmeasProp=e.nextElement();
 			if(plmeasProp.getSrc().equals(_strCompPrefix+_strName))
 			{
 				TCProperty imanProp=plmeasProp.getChangedProp();
@@ -170,7 +170,7 @@ public class TCPB_FormObject
 		logger.debug(_strCompPrefix+_strName+" save "+v.size()+" Values");
 		TCProperty props[]=new TCProperty[v.size()];
 		for(int ii=0;ii<v.size();ii++)
-			props[ii]=(TCProperty)v.get(ii);
+			props[ii]=v.get(ii);
 		try{
 		// Lock, set, save and unlock run in order. If setting or saving throws, the object is
 		// still unlocked, and the exception is stored in _errorExeption.

@@ -1023,7 +1023,7 @@ private boolean checkType(String strValue) {
 				if (prop != null) 
 				{
 					// avoid interactions with the sender
-					prop.setNewValue(dValue, (TCPB_FormComponente) null);
+					prop.setNewValue(dValue, null);
 				}
 			}
 		}
@@ -1253,9 +1253,9 @@ private boolean checkType(String strValue) {
 						{
 							if(interprops[i].compareTo(sender) != 0)
 							{
-								Enumeration<?> e = _plmeasyForm._htTCPBProps.elements();
+								Enumeration<TCPB_FormProperty> e = _plmeasyForm._htTCPBProps.elements();
 								while (e.hasMoreElements()) {
-									TCPB_FormProperty plmeasProp = (TCPB_FormProperty) e.nextElement();
+									TCPB_FormProperty plmeasProp = e.nextElement();
 									// Only properties with the same source and component prefix
 									// are updated, so the same attribute of another object on the
 									// form is left alone.
@@ -1271,16 +1271,14 @@ private boolean checkType(String strValue) {
 										{
 											logger.debug("interdependent property " + interprops[i].getPropertyName() + 
 													" update description " + desc);
-											plmeasProp.setNewValue(desc, 
-													(TCPB_FormComponente) null);
+											plmeasProp.setNewValue(desc, null);
 										}
 										else
 										{
 											// handle real inter-dependent values here
 											logger.debug("interdependent property " + interprops[i].getPropertyName() + 
 																								" update value " + value);
-											plmeasProp.setNewValue(value, 
-													(TCPB_FormComponente) null);
+											plmeasProp.setNewValue(value, null);
 										}
 									}
 								}
@@ -1378,7 +1376,7 @@ private boolean checkType(String strValue) {
 					if (prop != null) 
 					{
 						// avoid interactions with the sender
-						prop.setNewValue(strValue, (TCPB_FormComponente) null);
+						prop.setNewValue(strValue, null);
 					}
 				}
 			}
@@ -1412,7 +1410,7 @@ private boolean checkType(String strValue) {
 				if (prop != null) 
 				{
 					// avoid interactions with the sender
-					prop.setNewValue(bValue, (TCPB_FormComponente) null);
+					prop.setNewValue(bValue, null);
 				}
 			}
 		}

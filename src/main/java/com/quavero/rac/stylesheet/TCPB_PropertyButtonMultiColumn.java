@@ -167,7 +167,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 					props[ii] = null; // this is a column without a corresponding
 									   // TC Property
 				} else {
-					props[ii] = (TCPB_FormProperty) prop._plmeasyForm._htTCPBProps
+					props[ii] = prop._plmeasyForm._htTCPBProps
 							.get(strPara);
 				}
 				// A column without a form property takes its header from the .TITLE preference,
