@@ -224,16 +224,16 @@ public abstract class TCPB_Form extends AbstractRendering {
 		parent.remove(this);
 		
 		PageBar pageBar = this.getPageBar();
-		int i = 0;
+		int iPage = 0;
 		if(pageBar != null)
-			i = pageBar.getCurrentPage();
+			iPage = pageBar.getCurrentPage();
 		AbstractRendering rendering = RenderingLoader.load(tcComponent, Boolean.TRUE, null);
 		if (rendering instanceof TCPB_Form) {
 			((TCPB_Form) rendering).m_bStandaloneForm = bStandalone;			
 		}
 		rendering.addToPanel(parent);
 		if(pageBar != null)
-			pageBar.setActivePage(i);
+			pageBar.setActivePage(iPage);
 		return rendering;		
 	}
 	
@@ -493,8 +493,6 @@ public abstract class TCPB_Form extends AbstractRendering {
 	 */
 	public void setValues(TCComponent obj, String type, String[] props, Object[] values) {
 		// get ur property array
-		int j;
-
 		if (obj == null) {
 			return;
 		}
@@ -506,12 +504,11 @@ public abstract class TCPB_Form extends AbstractRendering {
 					// find location in tcProps of the properties string array
 					if (props[k].compareTo(tcProps[i].getPropertyName()) == 0) {
 
-						j = i;
-						String tempString = type + "." + tcProps[j].getPropertyName() + ".NoCopy";
+						String strNoCopyKey = type + "." + tcProps[i].getPropertyName() + ".NoCopy";
 						boolean nocopy;
-						nocopy = _Reg.getBoolean(tempString, false);
+						nocopy = _Reg.getBoolean(strNoCopyKey, false);
 						if (!nocopy) {
-							tcProps[j].setPropertyData(values[k]);
+							tcProps[i].setPropertyData(values[k]);
 						}
 
 						break;
