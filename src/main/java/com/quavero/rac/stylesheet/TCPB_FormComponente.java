@@ -149,9 +149,9 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		try {
 			TCPreferenceService prefService = _plmeasyForm._Session
 					.getPreferenceService();
-			Boolean tempBool = prefService
+			Boolean allowLonger = prefService
 					.getLogicalValue("TC_Allow_Longer_ID_Name");
-			_TC_Allow_Longer_ID_Name = tempBool != null ? tempBool : false;
+			_TC_Allow_Longer_ID_Name = allowLonger != null ? allowLonger : false;
 		} catch (Exception ex) {
 			TCPB_ErrorBox.show(ex);
 		}
@@ -725,19 +725,19 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 	 */
 	public void actionPerformed(ActionEvent e) {
 		logger.info("TCPB_FormComponente.actionPerformed() " + e.getActionCommand());
-		Object _component = e.getSource();
+		Object source = e.getSource();
 		if (e.getSource() instanceof HierarchicalLOVComponent) {
-			String actionCommandValue = ((HierarchicalLOVComponent) _component)
+			String actionCommandValue = ((HierarchicalLOVComponent) source)
 					.getSelectedItem().toString();
-			String textFieldValue = ((HierarchicalLOVComponent) _component)
+			String textFieldValue = ((HierarchicalLOVComponent) source)
 					.getTextField().getText();
 			if (textFieldValue.compareTo(actionCommandValue) != 0) {
 				_plmeasyProp.setNewValue(actionCommandValue, this);
 			}
 		} else if (e.getSource() instanceof PropertyLOVCombobox) {
-			String actionCommandValue = ((PropertyLOVCombobox) _component)
+			String actionCommandValue = ((PropertyLOVCombobox) source)
 					.getSelectedItem().toString();
-			String textFieldValue = ((PropertyLOVCombobox) _component)
+			String textFieldValue = ((PropertyLOVCombobox) source)
 					.getTextField().getText();
 			if (textFieldValue.compareTo(actionCommandValue) != 0) {
 				_plmeasyProp.setNewValue(actionCommandValue, this);
@@ -745,8 +745,8 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		} else if (e.getActionCommand().equals("ChangeCheckBox")
 				&& e.getSource() instanceof PropertyCheckbox) {
 			logger.info("ChangeCheckBox="
-					+ ((PropertyCheckbox) _component).isSelected());
-			_plmeasyProp.setNewValue(((PropertyCheckbox) _component).isSelected(),
+					+ ((PropertyCheckbox) source).isSelected());
+			_plmeasyProp.setNewValue(((PropertyCheckbox) source).isSelected(),
 					this);
 		}
 	}
@@ -2042,15 +2042,15 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		TCComponentListOfValues lov = comp.getLovComponent();
 		if (lov != null) {
 			try {
-				ListOfValuesInfo lov2 = lov.getListOfValues();
-				if (lov2 != null) {
-					String[] lov_items = lov2.getLOVDisplayValues();
-					Object[] lov_items2 = lov2.getListOfValues();
-					for (int inx = 0; lov_items != null && lov_items2 != null
-							&& lov_items.length == lov_items2.length
-							&& inx < lov_items.length && strValue != null; inx++) {
-						if (strValue.compareTo(lov_items[inx].toString()) == 0) {
-							strRet = lov_items2[inx].toString();
+				ListOfValuesInfo lovInfo = lov.getListOfValues();
+				if (lovInfo != null) {
+					String[] displayValues = lovInfo.getLOVDisplayValues();
+					Object[] values = lovInfo.getListOfValues();
+					for (int inx = 0; displayValues != null && values != null
+							&& displayValues.length == values.length
+							&& inx < displayValues.length && strValue != null; inx++) {
+						if (strValue.compareTo(displayValues[inx].toString()) == 0) {
+							strRet = values[inx].toString();
 							comp.setSelectedText(strRet);
 							comp.setDefaultValue(strRet);
 							logger.debug("PropertyLOVButton: given "
