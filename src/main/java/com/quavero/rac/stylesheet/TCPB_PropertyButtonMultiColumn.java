@@ -72,7 +72,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 		protected String[] _values;
 		protected String[] _valuesDisplay;
 		protected String[] _strFilterValues;
-		protected String[] _strTiles;
+		protected String[] _strTitles;
 		protected boolean m_bShowManualEntryRow = false;
 		protected boolean m_bEnableManualEntryRow = false;
 		protected boolean m_bEnableAnywhereInString = false;
@@ -110,7 +110,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 					.getString(prop._strPropKey + ".MultiCol.Col" + _iColumCount,
 							"").length() != 0);
 
-			// With no Col0, props, _strTiles and _strFilterValues stay unset and the model reports
+			// With no Col0, props, _strTitles and _strFilterValues stay unset and the model reports
 			// zero columns.
 			if (_iColumCount == 0) // Col0 is mandatory
 			{
@@ -120,7 +120,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 			}
 			// create local data structure
 			props = new TCPB_FormProperty[_iColumCount];
-			_strTiles = new String[_iColumCount];
+			_strTitles = new String[_iColumCount];
 			_strFilterValues = new String[_iColumCount];
 			m_HiddenCols = new boolean[_iColumCount];
 			String datasetPrefix = "";
@@ -173,9 +173,9 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 				// A column without a form property takes its header from the .TITLE preference,
 				// defaulting to "Col" plus the index, e.g. "Col2".
 				if (props[ii] != null) {
-					_strTiles[ii] = props[ii]._strLabel;
+					_strTitles[ii] = props[ii]._strLabel;
 				} else {
-					_strTiles[ii] = _Reg.getString(prop._strPropKey
+					_strTitles[ii] = _Reg.getString(prop._strPropKey
 							+ ".MultiCol.Col" + ii + ".TITLE", "Col" + ii);
 				}
 				// PRESET SELECTION
@@ -276,7 +276,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 		}
 
 		public String getColumnName(int column) {
-			return _strTiles[column];
+			return _strTitles[column];
 		}
 
 		public Class getColumnClass(int column) {
@@ -648,14 +648,14 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 		popupPanel.setLayout(new BorderLayout());
 		JPanel buttonPanel = new JPanel();
 		buttonPanel.setLayout(new FlowLayout());
-		JButton bo = new JButton("    Ok    ");
-		buttonPanel.add(bo);
-		bo.addActionListener(this);
-		bo.setActionCommand("ok");
-		JButton bc = new JButton("Cancel");
-		buttonPanel.add(bc);
-		bc.addActionListener(this);
-		bc.setActionCommand("cancel");
+		JButton okButton = new JButton("    Ok    ");
+		buttonPanel.add(okButton);
+		okButton.addActionListener(this);
+		okButton.setActionCommand("ok");
+		JButton cancelButton = new JButton("Cancel");
+		buttonPanel.add(cancelButton);
+		cancelButton.addActionListener(this);
+		cancelButton.setActionCommand("cancel");
 		popupPanel.add("South", buttonPanel);
 		// now create LOV
 		if (_plmeasyProp.getProp() == null) {
