@@ -640,13 +640,13 @@ public class TCPB_PrimaryViewer extends AbstractViewPanel implements InterfaceAI
      */
     private void performImplicitCO() throws TCException
     {
-		TCReservationService reg_service = m_session.getReservationService();			
-		reg_service.reserve(m_obj);
+		TCReservationService reservationService = m_session.getReservationService();			
+		reservationService.reserve(m_obj);
     }
     
     private void performImplicitCI() throws TCException
     {
-		TCReservationService reg_service = m_session.getReservationService();			
-		reg_service.unreserve(m_obj);
+		TCReservationService reservationService = m_session.getReservationService();			
+		reservationService.unreserve(m_obj);
 	}
 }
