@@ -145,7 +145,7 @@ public class TCPB_FormObject
 	 */
 	public void saveAllProperty(TCPB_Form _plmeasyForm)
 	{
-		Vector<TCProperty> v = new Vector<TCProperty>();
+		Vector<TCProperty> changedProps = new Vector<TCProperty>();
 	
 		Enumeration<TCPB_FormProperty> e = _plmeasyForm._htTCPBProps.elements();
 		while(e.hasMoreElements()) 
@@ -157,20 +157,20 @@ public class TCPB_FormObject
 				if(imanProp!=null) 
 				{
 					if(imanProp.isModifiable())
-					v.addElement(imanProp);
+					changedProps.addElement(imanProp);
 					else logger.warn("tried to save a RO Prop:"+imanProp.getPropertyName());
 				}
 			}
         }		    
-		if(v.isEmpty())
+		if(changedProps.isEmpty())
 		{
 			logger.debug(_strCompPrefix+_strName+"  nothing to save");
 			return;
 		}
-		logger.debug(_strCompPrefix+_strName+" save "+v.size()+" Values");
-		TCProperty props[]=new TCProperty[v.size()];
-		for(int ii=0;ii<v.size();ii++)
-			props[ii]=v.get(ii);
+		logger.debug(_strCompPrefix+_strName+" save "+changedProps.size()+" Values");
+		TCProperty props[]=new TCProperty[changedProps.size()];
+		for(int ii=0;ii<changedProps.size();ii++)
+			props[ii]=changedProps.get(ii);
 		try{
 		// Lock, set, save and unlock run in order. If setting or saving throws, the object is
 		// still unlocked, and the exception is stored in _errorExeption.

@@ -214,8 +214,8 @@ public class TCPB_FormProperty {
 		return "";
 	}
 	// --------------------------------------------------------------------------
-	public String toStr(double fValeu) {
-		return getDezFormat().format(fValeu);
+	public String toStr(double dValue) {
+		return getDezFormat().format(dValue);
 	}
 
 	// --------------------------------------------------------------------------

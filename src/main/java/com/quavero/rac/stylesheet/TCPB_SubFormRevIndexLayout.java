@@ -45,13 +45,13 @@ public class TCPB_SubFormRevIndexLayout extends TCPB_SubForm {
         	if (strPara.length()==0) {
         		break;
         	}
-        	final JLabel l= new JLabel(strPara);
+        	final JLabel label= new JLabel(strPara);
             c.gridx = ii;
             // The label's weight sets its column's share of the extra width. The value comes from
             // FieldLength, with 6 passed to GetParaInt as the default.
             c.weightx = plLen.GetParaInt(ii, 6);
-            gridbag.setConstraints(l,c);
-            panel.add(l);
+            gridbag.setConstraints(label,c);
+            panel.add(label);
         	ii++;
         } while (true);
         // Fields get weight 0, so column widths follow the label weights alone.
