@@ -860,7 +860,7 @@ public class TCPB_FormComponente implements ActionListener, KeyListener, FocusLi
 		// Pattern.matches needs the whole UIF value of the other property to match
 		// _strMandatoryPattern, not just a part of it.
 		if (!_plmeasyProp.isMandatory() && _plmeasyPropMandatory != null && _plmeasyPropMandatory.getProp() != null) {
-			if (java.util.regex.Pattern.matches(_strMandatoryPattern,
+			if (Pattern.matches(_strMandatoryPattern,
 					_plmeasyPropMandatory.getProp().getUIFValue())) {
 				_plmeasyProp.setMandatory(true);
 			}

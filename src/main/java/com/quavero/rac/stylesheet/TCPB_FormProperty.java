@@ -192,8 +192,7 @@ public class TCPB_FormProperty {
 			return null;
 		try {
 			SimpleDateFormat dateFormat = getDateFormat();
-			Date dReturn = dateFormat.parse(strDate);
-			return dReturn;
+			return dateFormat.parse(strDate);
 		} catch (ParseException e) {
 			logger.error("ParseException toDate" + e.toString());
 			return null;
@@ -435,8 +434,7 @@ private boolean checkType(String strValue) {
 		case TCProperty.PROP_string:
 		case TCProperty.PROP_note:
 		case TCProperty.PROP_long_string:
-			boolean bRet = check(_prop.getUIFValue());
-			return bRet;
+			return check(_prop.getUIFValue());
 		case TCProperty.PROP_date:
 			// Date properties are only checked for being mandatory here; their format is not
 			// validated.
@@ -747,11 +745,6 @@ private boolean checkType(String strValue) {
 						newStringValue = mymatcher.replaceAll(_strReplacementCR);
 						logger.debug(" ReplaceCR so Set new StringValue " + _strPropKey
 								+ " <" + newStringValue + ">");
-					}
-					int iLen = 0;
-					if (newStringValue != null)
-					{
-						iLen = newStringValue.length();
 					}
 					if (_prop.getDescriptor().isArray()) {
 						String[] stringArray = new String[1];
