@@ -149,9 +149,9 @@ public class TCPB_PrimaryViewer extends AbstractViewPanel implements InterfaceAI
                 bottomPanel.add("bottom.bind", new Separator());
                 bottomPanel.add("bottom.bind.right.top", printPanel);
                 
-                TCPB_PrimaryViewer.this.add("First", topPanel);
-                TCPB_PrimaryViewer.this.add("Center", m_objPanel);
-                TCPB_PrimaryViewer.this.add("Last", bottomPanel);
+                TCPB_PrimaryViewer.this.add(BorderLayout.PAGE_START, topPanel);
+                TCPB_PrimaryViewer.this.add(BorderLayout.CENTER, m_objPanel);
+                TCPB_PrimaryViewer.this.add(BorderLayout.PAGE_END, bottomPanel);
                 TCPB_PrimaryViewer.this.setVisible(true);               
                 TCPB_PrimaryViewer.this.validate();
                 TCPB_PrimaryViewer.this.repaint();

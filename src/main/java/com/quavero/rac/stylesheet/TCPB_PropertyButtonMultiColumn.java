@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
@@ -495,9 +496,8 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 			MouseAdapter listMouseListener = new MouseAdapter() {
 
 				public void mouseClicked(MouseEvent e) {
-					// 16 is InputEvent.BUTTON1_MASK, so the equality holds only for a plain left
-					// click with no modifier keys held.
-					if (e.getModifiers() == 16 && e.getClickCount() == 1) { // left
+					// The equality holds only for a plain left click with no modifier keys held.
+					if (e.getModifiers() == InputEvent.BUTTON1_MASK && e.getClickCount() == 1) { // left
 																			 // mouse
 																			 // button
 																			 // click
@@ -523,7 +523,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 				public void mouseClicked(MouseEvent e) {
 					// After a double-click the popup closes even when the filter row is selected
 					// and nothing is copied.
-					if (e.getModifiers() == 16 && e.getClickCount() == 2) {
+					if (e.getModifiers() == InputEvent.BUTTON1_MASK && e.getClickCount() == 2) {
 						int iRow = _table.getSelectedRow();
 						// Row 0 is the filter row and is never copied. The manual entry row is
 						// copied like a LOV row.
@@ -656,7 +656,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 		buttonPanel.add(cancelButton);
 		cancelButton.addActionListener(this);
 		cancelButton.setActionCommand("cancel");
-		popupPanel.add("South", buttonPanel);
+		popupPanel.add(BorderLayout.SOUTH, buttonPanel);
 		// now create LOV
 		if (_plmeasyProp.getProp() == null) {
 			// Without a TC property the popup keeps only the Ok and Cancel buttons and has no
@@ -712,7 +712,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 				}
 			}
 			JScrollPane scrollpane = new JScrollPane(_table);
-			popupPanel.add("Center", scrollpane);
+			popupPanel.add(BorderLayout.CENTER, scrollpane);
 		} catch (TCException e) {
 			logger.error("TCException setNewValue Date:" + e.toString());
 		}
