@@ -350,14 +350,8 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 														  // or empty string
 							aValue = "*";
 						}
-						if (!_strFilterValues[iCol].equals("*")) { // shortcut
-																   // for
-																   // all()
-																   // ->empty
-																   // filter
-																   // string
-																   // allows
-																   // anything
+						// shortcut for all() -> empty filter string allows anything
+						if (!_strFilterValues[iCol].equals("*")) {
 							// there will come some patter magic to be applied
 							// for making the filter pattern
 							String filter = _strFilterValues[iCol];
@@ -497,18 +491,9 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 
 				public void mouseClicked(MouseEvent e) {
 					// The equality holds only for a plain left click with no modifier keys held.
-					if (e.getModifiers() == InputEvent.BUTTON1_MASK && e.getClickCount() == 1) { // left
-																			 // mouse
-																			 // button
-																			 // click
-																			 // on
-																			 // header
-																			 // for
-																			 // sorting
-						int iCol = getColumnModel().getColumnIndexAtX(e.getX()); // get
-																				 // column
-																				 // for
-																				 // sorting
+					// left mouse button click on header for sorting
+					if (e.getModifiers() == InputEvent.BUTTON1_MASK && e.getClickCount() == 1) {
+						int iCol = getColumnModel().getColumnIndexAtX(e.getX()); // get column for sorting
 						logger.info("left mousebutton clicked on colum:" + iCol);
 						_dataModel.Sort(iCol); // sorting ascending by the
 											   // clicked column
@@ -536,10 +521,7 @@ public class TCPB_PropertyButtonMultiColumn extends TCPB_AbstractPropertyButton
 								if (_tableModel.getColumnProperty(ii) != null) {
 									String newValue = _tableModel.getValueAt(iRow, ii)
 											.toString();
-									// here
-									// strip
-									// blanks
-									// please
+									// here strip blanks please
 									if (newValue != null
 											&& _tableModel.GetRemoveBlanks() == true) {
 										// Only spaces are stripped, not tabs. With RemoveBlanks
