@@ -24,8 +24,8 @@ public class TCPB_CommandOpenDatasetNRForms extends AbstractAIFCommand implement
 	/**
 	 * Must run before actionPerformed, which reads m_popup.
 	 */
-	public void Init(AbstractTCComponentPopupMenu m) {
-		m_popup = m;
+	public void Init(AbstractTCComponentPopupMenu popup) {
+		m_popup = popup;
 		logger.debug("TCPB_CommandOpenDatasetNRForms.Init");
 	}
 
