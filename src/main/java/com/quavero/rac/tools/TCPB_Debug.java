@@ -41,7 +41,7 @@ public class TCPB_Debug extends AbstractAIFAction {
 	/**
 	 * Stays at 2 (debug) until setDefaultLogLevel or the action changes it.
 	 */
-	public static int _iDebugLevel = 2; // TCPB_Debug.EDS_LOGLEVEL_DEBUG;
+	public static int _iDebugLevel = EDS_LOGLEVEL_DEBUG;
 	
 	private static TCSession _session = null;
 
@@ -167,7 +167,7 @@ public class TCPB_Debug extends AbstractAIFAction {
 		
 		// The registry value, or debug if the key is missing, holds only when the server call
 		// fails or replies SRV_call_fail; otherwise the reply is parsed as the new level.
-		_iDebugLevel = com.teamcenter.rac.util.Registry.getRegistry( _session ).getInt("DefaultLogLevel",EDS_LOGLEVEL_DEBUG);
+		_iDebugLevel = Registry.getRegistry( _session ).getInt("DefaultLogLevel",EDS_LOGLEVEL_DEBUG);
 
 		Object[] tokens = new Object[3];
 		tokens[0] = new Integer(EDS_SRVCALLTYPE_SETLOGLEVEL);    // calltype Set Loglevel
@@ -277,10 +277,10 @@ public class TCPB_Debug extends AbstractAIFAction {
 					} finally {
 						br.close();
 					}
-					String[] as = new String[vector.size()];
-					as = vector.toArray(as);
+					String[] lines = new String[vector.size()];
+					lines = vector.toArray(lines);
 					
-					StringViewerDialog viewer = new StringViewerDialog(as, false);
+					StringViewerDialog viewer = new StringViewerDialog(lines, false);
 					viewer.setEditable(true);
 					viewer.enableFind();
 									
