@@ -212,7 +212,7 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
         additionalInfoPanel.setVisible(false);
 
         confirmationLabel = new MLabel("Deleting Objects ...");
-        confirmationLabel.setTextAlignment(0);
+        confirmationLabel.setTextAlignment(SwingConstants.CENTER);
 
         exploreButton = new JButton(r.getImageIcon("explore.ICON"));
         exploreButton.setMargin(new Insets(0, 0, 0, 0));
@@ -384,7 +384,7 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
         inprogressIcon = r.getImageIcon("defaultInprogress.ICON");
 
         getContentPane().setLayout(new BorderLayout());
-        getContentPane().add("Center", parentPanel);
+        getContentPane().add(BorderLayout.CENTER, parentPanel);
         yesButton.requestFocus();
     }
 
@@ -812,17 +812,17 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
             final Dimension screen_size = Toolkit.getDefaultToolkit()
                     .getScreenSize();
             infoPanel.revalidate();
-            Rectangle re = scroller.getViewport().getBounds();
-            re.height = infoPanel.getHeight();
-            scroller.getViewport().setBounds(re);
-            scroller.setBounds(re);
-            scroller.setPreferredSize(new Dimension(re.width, re.height));
-            final Rectangle red = getBounds();
-            re.height = re.height + extra;
-            red.height = re.height;
+            Rectangle viewBounds = scroller.getViewport().getBounds();
+            viewBounds.height = infoPanel.getHeight();
+            scroller.getViewport().setBounds(viewBounds);
+            scroller.setBounds(viewBounds);
+            scroller.setPreferredSize(new Dimension(viewBounds.width, viewBounds.height));
+            final Rectangle dialogBounds = getBounds();
+            viewBounds.height = viewBounds.height + extra;
+            dialogBounds.height = viewBounds.height;
 
-            if (red.height < (int) (0.75 * screen_size.getHeight())) {
-                setBounds(red);
+            if (dialogBounds.height < (int) (0.75 * screen_size.getHeight())) {
+                setBounds(dialogBounds);
             }
             pack();
 
@@ -1570,9 +1570,8 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
      */
     protected InterfaceAIFComponent getChild(int index) {
         final Object[] node = objects.elementAt(index);
-        final InterfaceAIFComponent childCmp = ((AIFComponentContext) node[COMPCONTEXT])
+        return ((AIFComponentContext) node[COMPCONTEXT])
                 .getComponent();
-        return childCmp;
     }
 
     /**
@@ -1614,8 +1613,7 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
     protected int getPanelIndex(int index) {
         final Object[] node = objects.elementAt(index);
         // PANELINDEX holds an Integer, which is read back through its string form.
-        final int i = (new Integer(node[PANELINDEX].toString())).intValue();
-        return i;
+        return (new Integer(node[PANELINDEX].toString())).intValue();
     }
 
     /**
