@@ -11,16 +11,16 @@ public class TCPB_ParamLine {
     private static final Logger logger = Logger.getLogger(TCPB_ParamLine.class);
 
 	public  String m_para;
-	public  String m_quote;
+	public  String m_separator;
 	public  int    m_length;
 	
 	
 	public TCPB_ParamLine(String para) {
 		this(para, "~");
 	}
-	public TCPB_ParamLine(String para, String quote) {
+	public TCPB_ParamLine(String para, String separator) {
 		m_para   = para;
-		m_quote  = quote;
+		m_separator = separator;
 		m_length = 0;
 		
 		// Counting stops at the first empty field, so "a~~b" has length 1.
@@ -37,7 +37,7 @@ public class TCPB_ParamLine {
 		String ret = m_para;
 		
 		for (int ii=0; ii<iNum; ii++) {
-			int iPos = ret.indexOf(m_quote);
+			int iPos = ret.indexOf(m_separator);
 			if ( iPos != -1 ) {
 				// Skips one character past the separator position, which holds only for a
 				// one-character separator.
@@ -47,7 +47,7 @@ public class TCPB_ParamLine {
 			}
 		}
 			
-		int iPos = ret.indexOf(m_quote);
+		int iPos = ret.indexOf(m_separator);
 		if ( iPos != -1 ) {
 			ret = ret.substring( 0, iPos );
 		}
