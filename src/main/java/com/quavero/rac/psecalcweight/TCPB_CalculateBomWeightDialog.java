@@ -417,6 +417,11 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                         if(m >= chunk || l + m >= total)
                             break;
                         k = askIndex(parentComp, compList.elementAt(l + m));
+                        // An error box of an earlier run of this row is not shown again, whether
+                        // the row runs alone or in a batch.
+                        JButton rowButton = getButton(k);
+                        for(ActionListener listener : rowButton.getActionListeners())
+                            rowButton.removeActionListener(listener);
                         int panelIndex = getPanelIndex(k);
                         panel = infoPanel.getComponent(panelIndex);
                         components.add(getComponentContext(k));
@@ -435,9 +440,6 @@ public class TCPB_CalculateBomWeightDialog extends TCPB_AbstractProgressDialog
                         {
                             if(k >= 0)
                             {
-                                // An error box of an earlier run of this row is not shown again.
-                                for(ActionListener listener : getButton(k).getActionListeners())
-                                    getButton(k).removeActionListener(listener);
                                 if(operationMode == 1)
                                 {
                                     setRowStatus(k, INPROGRESS, "Calculating");
