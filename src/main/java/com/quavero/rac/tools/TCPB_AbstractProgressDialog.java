@@ -533,11 +533,7 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
      *
      */
     public void setAdditionalInfoPanel(JPanel panel) {
-        // The new panel takes the old one's place in the dialog.
-        final Container parentPanel = additionalInfoPanel.getParent();
-        final int index = parentPanel.getComponentZOrder(additionalInfoPanel);
-        parentPanel.remove(index);
-        parentPanel.add(panel, "top.bind", index);
+        replacePanel(additionalInfoPanel, panel, "top.bind");
         additionalInfoPanel = panel;
         additionalInfoPanel.setVisible(true);
     }
@@ -548,13 +544,19 @@ public abstract class TCPB_AbstractProgressDialog extends AbstractAIFDialog {
      *
      */
     public void setDetailPanel(JPanel panel) {
-        // The new panel takes the old one's place in the dialog.
-        final Container parentPanel = detailPanel.getParent();
-        final int index = parentPanel.getComponentZOrder(detailPanel);
-        parentPanel.remove(index);
-        parentPanel.add(panel, "bottom.bind.center.top", index);
+        replacePanel(detailPanel, panel, "bottom.bind.center.top");
         detailPanel = panel;
         detailPanel.setVisible(true);
+    }
+
+    /**
+     * The new panel takes the old one's place in the dialog, under the given layout constraints.
+     */
+    private void replacePanel(JPanel oldPanel, JPanel newPanel, String constraints) {
+        final Container parentPanel = oldPanel.getParent();
+        final int index = parentPanel.getComponentZOrder(oldPanel);
+        parentPanel.remove(index);
+        parentPanel.add(newPanel, constraints, index);
     }
 
     public AIFComponentContext[] getSucessComponentContexts() {
